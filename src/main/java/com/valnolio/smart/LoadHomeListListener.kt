@@ -1,0 +1,11 @@
+package com.valnolio.smart
+
+import com.calverex.smart.home.sdk.bean.HomeBean
+
+/**
+ * Receives the loaded list of homes, or an error message instead.
+ */
+interface LoadHomeListListener {
+    fun loadSuccess(home: MutableList<out HomeBean>)
+    fun loadError(errorMsg: String)
+}

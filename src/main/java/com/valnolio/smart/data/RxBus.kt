@@ -1,0 +1,11 @@
+package com.valnolio.smart.data
+
+import io.reactivex.rxjava3.disposables.Disposable
+
+/**
+ * 将当前 disposable 注册到 RxBus，以传入的对象为键
+ */
+fun Disposable.registerInBus(disposable: Any) {
+    // The argument is the registration key; this receiver is the Disposable registered under it.
+    RxBus.register(disposable, this)
+}
