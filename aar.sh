@@ -1,0 +1,35 @@
+#!/usr/bin/env bash
+# Build step run by Maven in generate-sources:
+# 1. copies src/main/java to target/src, leaving out the files named as arguments (pom.xml, excluded.sources);
+# 2. unpacks each AAR's classes into target/classes and gathers its res/ (Maven keeps an AAR off the class path);
+# 3. runs Debian's aapt once over the app's and the libraries' resources, giving the app, every library
+#    package and every first-commit package that imports an R its own R class, and Robolectric a resource APK.
+set -euo pipefail
+cd "$(dirname "$0")"
+rm -rf target/src && mkdir -p target/src && cp -r src/main/java/. target/src/
+for f in $*; do rm -f "target/src/$f"; done
+out=target/aar
+rm -rf "$out" && mkdir -p "$out" target/classes target/generated-sources/r
+res=() pkgs=()
+for aar in target/aar-files/*.aar; do
+  name=$(basename "$aar" .aar)
+  mkdir -p "$out/$name" && (cd "$out/$name" && unzip -qo "../../../$aar")
+  [ -f "$out/$name/classes.jar" ] && (cd target/classes && unzip -qo "../../$out/$name/classes.jar" -x 'META-INF/*')
+  for jar in "$out/$name"/libs/*.jar; do [ -f "$jar" ] && (cd target/classes && unzip -qo "../../$jar" -x 'META-INF/*'); done
+  if [ -d "$out/$name/res" ] && [ -n "$(ls -A "$out/$name/res")" ]; then
+    # aapt (v1) reads <item type="id"> where aapt2 also takes <id>
+    { grep -rl '<id name' "$out/$name/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g'
+    res+=(-S "$out/$name/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/$name/AndroidManifest.xml" | head -1)")
+  fi
+done
+# first-commit packages that import their own R
+pkgs+=(com.calverex.smart.activator.home.entrance com.calverex.smart.control com.calverex.smart.dp.parser
+  com.calverex.smart.group com.calverex.smart.ipc.camera.ui com.calverex.smart.map.generalmap
+  com.calverex.smart.scene.business com.calverex.smart.uicommoncomponents
+  com.calverex.test.service.amazon_login com.calverex.test.service.google_flip)
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J target/generated-sources/r -F target/resources.ap_
