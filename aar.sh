@@ -2,6 +2,7 @@
 # Build step run by Maven in generate-sources:
 # 1. copies src/main/java to target/src, leaving out the files named as arguments (pom.xml, excluded.sources);
 # 2. unpacks each AAR's classes into target/classes and gathers its res/ (Maven keeps an AAR off the class path);
+#    kapt, which leaves target/classes off its class path, gets them and the plain jars' classes in target/kapt-classes;
 # 3. runs Debian's aapt once over the app's and the libraries' resources, giving the app, every library
 #    package and every first-commit package that imports an R its own R class, and Robolectric a resource APK.
 set -euo pipefail
@@ -9,13 +10,14 @@ cd "$(dirname "$0")"
 rm -rf target/src && mkdir -p target/src && cp -r src/main/java/. target/src/
 for f in $*; do rm -f "target/src/$f"; done
 out=target/aar
-rm -rf "$out" && mkdir -p "$out" target/classes target/generated-sources/r
+rm -rf "$out" && mkdir -p "$out" target/classes target/kapt-classes target/generated-sources/r
 res=() pkgs=()
 for aar in target/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   mkdir -p "$out/$name" && (cd "$out/$name" && unzip -qo "../../../$aar")
-  [ -f "$out/$name/classes.jar" ] && (cd target/classes && unzip -qo "../../$out/$name/classes.jar" -x 'META-INF/*')
-  for jar in "$out/$name"/libs/*.jar; do [ -f "$jar" ] && (cd target/classes && unzip -qo "../../$jar" -x 'META-INF/*'); done
+  for jar in "$out/$name"/classes.jar "$out/$name"/libs/*.jar; do
+    [ -f "$jar" ] && for dir in target/classes target/kapt-classes; do unzip -qo "$jar" -x 'META-INF/*' -d "$dir"; done
+  done
   if [ -d "$out/$name/res" ] && [ -n "$(ls -A "$out/$name/res")" ]; then
     # aapt (v1) reads <item type="id"> where aapt2 also takes <id>
     { grep -rl '<id name' "$out/$name/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g'
@@ -28,6 +30,8 @@ pkgs+=(com.calverex.smart.activator.home.entrance com.calverex.smart.control com
   com.calverex.smart.group com.calverex.smart.ipc.camera.ui com.calverex.smart.map.generalmap
   com.calverex.smart.scene.business com.calverex.smart.uicommoncomponents
   com.calverex.test.service.amazon_login com.calverex.test.service.google_flip)
+# kapt's class path: the plain libraries' classes too
+for jar in target/jar-files/*.jar; do unzip -qo "$jar" -x 'META-INF/*' -d target/kapt-classes; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -34,7 +34,7 @@ import java.util.LinkedList
  * Keeps every created activity in creation order and counts resumed ones, for foreground and
  * QR-login handling.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class DpinApplication : Hilt_DpinApplication(), Application.ActivityLifecycleCallbacks {
     /**
      * Goes up on resume and down on pause, so a value above 0 means an activity is in the
@@ -196,7 +196,7 @@ class DpinApplication : Hilt_DpinApplication(), Application.ActivityLifecycleCal
         ThingHomeSdk.getUserInstance()
             .QRcodeAuth(
                 "86",
-                Global.getCurHome()?.homeBean?.homeId ?: 0L,
+                Global.curHome?.homeBean?.homeId ?: 0L,
                 token,
                 object : IBooleanCallback {
                     override fun onSuccess() {

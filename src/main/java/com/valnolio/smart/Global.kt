@@ -434,7 +434,7 @@ object Global {
     /**
      * 刷新所有场景，并补充场景中设备的图标、在线状态等信息。
      */
-    fun refreshAllScene(listener: SceneResultCallback<MutableList<NormalScene>>? = null) {
+    fun refreshAllScene(listener: SceneResultCallback<List<NormalScene>>? = null) {
         // 拉取场景列表
         val service = MicroServiceManager.getInstance()
             .findServiceByInterface<AbsBizBundleFamilyService>(AbsBizBundleFamilyService::class.java.name) as AbsBizBundleFamilyService

@@ -419,7 +419,7 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
         // can talk to that per-device channel.
         val channel = TuyaDeviceItemChannel(messenger, info)
         channel.startListenDevice()
-        result.success(channel.getChannelName())
+        result.success(channel.channelName)
     }
 
     private fun stopListenDevice(call: MethodCall) {
@@ -438,7 +438,7 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
         val info = GroupInfo.fromMap(call.arguments as Map<String, Any>)
         val channel = TuyaGroupItemChannel(messenger, info)
         channel.startListenGroup()
-        result.success(channel.getChannelName())
+        result.success(channel.channelName)
     }
 
     private fun stopListenGroup(call: MethodCall) {
@@ -715,7 +715,7 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
 
     private fun getDeviceIsOTASupport(result: Result) {
         // If Global holds no list, Dart receives null instead of an empty list.
-        val info = Global.devicesIsOTASupported?.map { DeviceInfo(it).toMap() }
+        val info = Global.getDevicesIsOTASupported()?.map { DeviceInfo(it).toMap() }
         result.success(info)
     }
 

@@ -36,4 +36,10 @@ fun MethodChannel.Result.error(code: String?, error: String?) {
     this.error(code.defaultCode(), error, null)
 }
 
+@JvmName("errorParamsOf") fun errorParams(result: MethodChannel.Result) = result.errorParams()
+
+@JvmName("unknownOf") fun unknown(result: MethodChannel.Result) = result.unknown()
+
+@JvmName("errorOf") fun error(result: MethodChannel.Result, code: String?, error: String?) = result.error(code, error)
+
 private const val CHANNEL = "com.dpin.launcher/tuya_global"

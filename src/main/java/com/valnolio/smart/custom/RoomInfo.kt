@@ -20,7 +20,7 @@ class RoomInfo(room: RoomBean) : RoomInfoInner(room) {
         groups = listGroups?.map { device -> GroupInfoInner(device) }
     }
 
-    override fun toMap(): Map<String, Any>? {
+    override fun toMap(): MutableMap<String, Any>? {
         return JSONObject.toJSONString(this)?.let { JSON.parseObject(it).innerMap }
     }
 }

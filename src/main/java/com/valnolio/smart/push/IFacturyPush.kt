@@ -12,7 +12,9 @@ interface IFacturyPush {
     /**
      * 厂商push的token保存值
      */
-    var token: String
+    fun getToken(): String?
+
+    fun setToken(value: String?)
 
     /**
      * 初始化各个厂商的push

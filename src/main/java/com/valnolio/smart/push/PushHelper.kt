@@ -140,7 +140,7 @@ class PushHelper {
          */
         fun onTokenResult(token: String) {
             facturyPushHelperImp?.let {
-                it.token = token
+                it.setToken(token)
             }
             sendToken2Tuya()
         }

@@ -130,11 +130,11 @@ class VivoPushHelper: IFacturyPush {
                                     .build()
                             // With the main activity alive the link is opened as ACTION_VIEW;
                             // otherwise the app's launch intent carries it as data.
-                            if (DpinApplication.getInstance()?.hasMainActivity() == true) {
+                            if (DpinApplication.instance?.hasMainActivity() == true) {
                                 val intent = Intent(Intent.ACTION_VIEW, scanUri)
                                 // A link no activity can handle is only logged.
                                 try {
-                                    DpinApplication.getInstance()?.lastActivity()?.startActivity(intent)
+                                    DpinApplication.instance?.lastActivity()?.startActivity(intent)
                                 } catch (e: ActivityNotFoundException) {
                                     e.printStackTrace()
                                 }
@@ -142,7 +142,7 @@ class VivoPushHelper: IFacturyPush {
                                 val intent= context.packageManager.getLaunchIntentForPackage("com.valnolio.smart")?.apply {
                                     data = scanUri
                                 }
-                                DpinApplication.getInstance()?.lastActivity()?.startActivity(intent)
+                                DpinApplication.instance?.lastActivity()?.startActivity(intent)
                             }
                         }
                     }

@@ -88,10 +88,10 @@ class XiaomiPushHelper: IFacturyPush {
                                 .build()
                         // A live main activity opens the link directly; otherwise the launch
                         // intent carries it as data.
-                        if (DpinApplication.getInstance()?.hasMainActivity() == true) {
+                        if (DpinApplication.instance?.hasMainActivity() == true) {
                             val intent = Intent(Intent.ACTION_VIEW, scanUri)
                             try {
-                                DpinApplication.getInstance()?.lastActivity()?.startActivity(intent)
+                                DpinApplication.instance?.lastActivity()?.startActivity(intent)
                             } catch (e: ActivityNotFoundException) {
                                 e.printStackTrace()
                             }
@@ -99,7 +99,7 @@ class XiaomiPushHelper: IFacturyPush {
                             val intent= context.packageManager.getLaunchIntentForPackage("com.valnolio.smart")?.apply {
                                 data = scanUri
                             }
-                            DpinApplication.getInstance()?.lastActivity()?.startActivity(intent)
+                            DpinApplication.instance?.lastActivity()?.startActivity(intent)
                         }
                     }
                 }

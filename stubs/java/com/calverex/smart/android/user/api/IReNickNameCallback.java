@@ -1,0 +1,8 @@
+// Stand-in for the vendor SDK's user callback.
+package com.calverex.smart.android.user.api;
+
+public interface IReNickNameCallback {
+    void onSuccess();
+
+    void onError(String code, String error);
+}

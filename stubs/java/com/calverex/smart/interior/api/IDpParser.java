@@ -1,0 +1,11 @@
+// Stand-in for the vendor dp parser of one device or group.
+package com.calverex.smart.interior.api;
+
+public interface IDpParser {
+    ISwitchDp getSwitchDp();
+
+    interface ISwitchDp {
+        /** 1 when the switch is on, 0 when it is off */
+        int getSwitchStatus();
+    }
+}
