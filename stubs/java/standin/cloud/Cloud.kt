@@ -103,6 +103,41 @@ object Cloud {
         return true
     }
 
+    private fun homeListeners() = com.calverex.smart.home.sdk.ThingHomeSdk.getHomeManagerInstance().listeners.toList()
+
+    /** A home made for the logged-in user (as another app or the web would make it); the home manager's listeners are told. */
+    fun addHome(name: String): Long {
+        val homeId = nextId()
+        list(state, "homes").add(JSONObject().fluentPut("homeId", homeId).fluentPut("name", name)
+            .fluentPut("members", JSONArray().fluentAdd(sessionUid)))
+        homeListeners().forEach { it.onHomeAdded(homeId) }
+        return homeId
+    }
+
+    fun renameHome(homeId: Long, name: String) {
+        home(homeId)?.put("name", name) ?: return
+        homeListeners().forEach { it.onHomeInfoChanged(homeId) }
+    }
+
+    fun removeHome(homeId: Long) {
+        if (list(state, "homes").removeIf { (it as JSONObject).getLongValue("homeId") == homeId }) {
+            homeListeners().forEach { it.onHomeRemoved(homeId) }
+        }
+    }
+
+    /** A device going on- or offline reports it to its listener. */
+    fun setDeviceOnline(devId: String, online: Boolean) {
+        device(devId)?.put("online", online) ?: return
+        com.calverex.smart.home.sdk.ThingDevice.listeners[devId]?.onStatusChanged(devId, online)
+    }
+
+    /** A device removed from its home (unbound) reports it to its listener. */
+    fun removeDevice(devId: String) {
+        if (homeOfDevice(devId)?.let { home -> list(home, "devices").removeIf { (it as JSONObject).getString("devId") == devId } } == true) {
+            com.calverex.smart.home.sdk.ThingDevice.listeners[devId]?.onRemoved(devId)
+        }
+    }
+
     fun findUser(callingCode: String, name: String): JSONObject? = users().map { it as JSONObject }.firstOrNull {
         it.getString("countryCode") == callingCode && (it.getString("mobile") == name || it.getString("email") == name)
     }

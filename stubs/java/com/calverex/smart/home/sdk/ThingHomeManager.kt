@@ -11,12 +11,8 @@ class ThingHomeManager {
     val listeners = ArrayList<IThingHomeChangeListener>()
 
     fun queryHomeList(callback: IThingGetHomeListCallback) {
-        if (!ThingHomeSdk.getUserInstance().isLogin) {
-            ThingHomeSdk.needLogin()
-            callback.onError(ThingUserManager.SESSION_INVALID, "session is invalid, please log in")
-        } else {
-            callback.onSuccess(Cloud.myHomes().map { Beans.home(it) }.toMutableList())
-        }
+        ThingHomeSdk.getUserInstance().session(callback::onError) ?: return
+        callback.onSuccess(Cloud.myHomes().map { Beans.home(it) }.toMutableList())
     }
 
     fun registerThingHomeChangeListener(listener: IThingHomeChangeListener) {

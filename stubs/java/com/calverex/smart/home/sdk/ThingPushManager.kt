@@ -7,9 +7,8 @@ import standin.cloud.Cloud
 
 class ThingPushManager {
     fun registerDevice(token: String?, provider: String, callback: IResultCallback) {
-        val uid = Cloud.sessionUid
+        val uid = ThingHomeSdk.getUserInstance().session(callback::onError)?.getString("uid") ?: return
         when {
-            uid == null -> callback.onError(ThingUserManager.SESSION_INVALID, "session is invalid, please log in")
             token.isNullOrEmpty() -> callback.onError("PARAM_ILLEGAL", "empty push token")
             else -> {
                 val tokens = Cloud.list(Cloud.state, "pushTokens")

@@ -20,39 +20,44 @@ import standin.cloud.Cloud
 import java.io.File
 
 class ThingUserManager {
+    /** The session this phone keeps; the cloud may have ended it (Cloud.sessionUid). */
+    var localUid: String? = null
+
     val isLogin: Boolean
-        get() = Cloud.sessionUid != null
+        get() = localUid != null
 
     val user: User?
-        get() = Cloud.user()?.let { Beans.user(it) }
+        get() = Cloud.users().map { it as JSONObject }.firstOrNull { it.getString("uid") == localUid }?.let { Beans.user(it) }
 
-    /** The logged-in account, or null after telling the SDK's need-login listener. */
-    private fun session(onError: (String, String) -> Unit): JSONObject? =
-        Cloud.user() ?: run {
+    /** The logged-in account; when the cloud no longer has the session, the SDK's need-login listener is told. */
+    internal fun session(onError: (String, String) -> Unit): JSONObject? =
+        Cloud.user()?.takeIf { localUid == Cloud.sessionUid } ?: run {
+            localUid = null
             ThingHomeSdk.needLogin()
             onError(SESSION_INVALID, "session is invalid, please log in")
             null
         }
+
+    private fun startSession(account: JSONObject): User {
+        Cloud.sessionUid = account.getString("uid")
+        localUid = Cloud.sessionUid
+        return Beans.user(account)
+    }
 
     fun loginWithPhonePassword(countryCode: String, phone: String, passwd: String, callback: ILoginCallback) {
         val account = Cloud.findUser(countryCode, phone)
         when {
             account == null -> callback.onError("USER_NOT_EXISTS", "account does not exist")
             account.getString("password") != passwd -> callback.onError("USER_PASSWD_WRONG", "wrong password")
-            else -> {
-                Cloud.sessionUid = account.getString("uid")
-                callback.onSuccess(Beans.user(account))
-            }
+            else -> callback.onSuccess(startSession(account))
         }
     }
 
     fun logout(callback: ILogoutCallback) {
-        if (Cloud.sessionUid == null) {
-            callback.onError(SESSION_INVALID, "not logged in")
-        } else {
-            Cloud.sessionUid = null
-            callback.onSuccess()
-        }
+        session(callback::onError) ?: return
+        Cloud.sessionUid = null
+        localUid = null
+        callback.onSuccess()
     }
 
     /** type: 1 register, 2 login, 3 reset password */
@@ -85,8 +90,7 @@ class ThingUserManager {
                 account["password"] = passwd
                 Cloud.users().add(account)
                 Cloud.sentCodes.remove("$countryCode|$phone|1")
-                Cloud.sessionUid = account.getString("uid")
-                callback.onSuccess(Beans.user(account))
+                callback.onSuccess(startSession(account))
             }
         }
     }
