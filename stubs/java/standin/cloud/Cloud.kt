@@ -72,7 +72,6 @@ object Cloud {
         val code = (100000 + (Math.random() * 900000).toInt()).toString()
         sentCodes["$callingCode|$name|$type"] = code
         Log.i("SmsGateway", "verification code for +$callingCode $name (type $type): $code")
-        println("SmsGateway: verification code for +$callingCode $name (type $type): $code")
         return code
     }
 

@@ -165,6 +165,8 @@ object Global {
                     PushHelper.sendToken2Tuya()
                 }
 
+                // The logout branch unregisters the home listener, so each login registers it again.
+                ThingHomeSdk.getHomeManagerInstance().registerThingHomeChangeListener(homeChangeListener)
                 // 拉取home信息
                 loadHome()
             }

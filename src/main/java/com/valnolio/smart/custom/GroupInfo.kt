@@ -9,8 +9,9 @@ open class GroupInfo : GroupInfoInner {
     constructor() : super()
 
     constructor(group: GroupBean?) : super(group) {
-        // The room lookup needs a numeric id. room stays null when no room is found.
-        if(groupId!=null){
+        // The room lookup needs a numeric id (a missing group gives ""). room stays null when no
+        // room is found.
+        if(!groupId.isNullOrEmpty()){
             val dataInstance = ThingHomeSdk.getDataInstance()
             val room = dataInstance.getGroupRoomBean(groupId!!.toLong())
             if (room != null) {

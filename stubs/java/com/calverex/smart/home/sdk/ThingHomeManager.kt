@@ -16,7 +16,7 @@ class ThingHomeManager {
     }
 
     fun registerThingHomeChangeListener(listener: IThingHomeChangeListener) {
-        listeners.add(listener)
+        if (listener !in listeners) listeners.add(listener)
     }
 
     fun unRegisterThingHomeChangeListener(listener: IThingHomeChangeListener) {
