@@ -4,8 +4,12 @@
 package standin.cloud
 
 import android.app.Activity
+import android.content.Context
+import android.os.Bundle
 import android.util.Log
 import com.calverex.sdk.core.PluginManager
+import com.calverex.smart.api.module.ModuleApp
+import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.api.service.RedirectService
 import com.calverex.smart.interior.api.IAppDpParserPlugin
@@ -13,6 +17,7 @@ import com.calverex.smart.panel.ota.service.AbsOtaCallerService
 import com.calverex.smart.panelcaller.api.AbsPanelCallerService
 import com.calverex.smart.scene.business.api.IThingSceneBusinessService
 import com.calverex.smart.scene.model.NormalScene
+import com.calverex.smart.statapi.StatService
 
 object SdkServices {
     /** Every screen request the stand-ins got, e.g. "panel d1". */
@@ -51,5 +56,12 @@ object SdkServices {
                 screen("edit scene ${scene.id} home $homeId (request $requestCode)")
         })
         PluginManager.registerService(IAppDpParserPlugin::class.java, DpParsers)
+        registry.registerService(StatService::class.java.name, object : StatService() {
+            override fun event(eventId: String) { Log.i("Stat", eventId) }
+        })
+        // the web container: opens the page of the bundle's "Uri"
+        UrlRouter.register("thingweb", object : ModuleApp() {
+            override fun route(context: Context, target: String, bundle: Bundle, requestCode: Int) = screen("web ${bundle.getString("Uri")}")
+        })
     }
 }

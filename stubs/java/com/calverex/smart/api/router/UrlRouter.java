@@ -67,4 +67,12 @@ public class UrlRouter {
             routeListener.onRouteMissing(scheme, builder);
         }
     }
+
+    public static UrlBuilder makeBuilder(Context context, String target, Bundle params) {
+        return makeBuilder(context, target, params, -1);
+    }
+
+    public static String getScheme() {
+        return scheme;
+    }
 }

@@ -1,0 +1,11 @@
+package com.calverex.social.amazon.bean;
+
+/** The Alexa app's link URL and the web login (LWA) URL that the cloud gives. */
+public class AmazonUrlBean {
+    public String alexaAppUrl;
+    public String lwaFallbackUrl;
+
+    public String getAlexaAppUrl() { return alexaAppUrl; }
+
+    public String getLwaFallbackUrl() { return lwaFallbackUrl; }
+}

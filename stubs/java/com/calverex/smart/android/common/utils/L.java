@@ -1,0 +1,12 @@
+// Stand-in for the vendor SDK's log helper.
+package com.calverex.smart.android.common.utils;
+
+import android.util.Log;
+
+public class L {
+    public static void i(String tag, String msg) { Log.i(tag, msg); }
+
+    public static void d(String tag, String msg) { Log.d(tag, msg); }
+
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+}
