@@ -1,0 +1,17 @@
+// Stand-in for the vendor theme kit: the theme's colour sets (M2 delete, M3 add; _1 their offline forms).
+package com.calverex.smart.theme
+
+object ThingTheme {
+    /** A theme colour with N1, the colour of what is drawn on it. */
+    class ColorSet(private val n1: Int) {
+        fun getN1() = n1
+    }
+
+    private val onColor = ColorSet(0xFFFFFFFF.toInt())
+    private val onOfflineColor = ColorSet(0x99FFFFFF.toInt())
+
+    fun M2() = onColor
+    fun M2_1() = onOfflineColor
+    fun M3() = onColor
+    fun M3_1() = onOfflineColor
+}
