@@ -1,4 +1,5 @@
-// Stand-in for the vendor theme kit's colours.
+// Stand-in for the vendor theme kit's colours: B6, the grey variant, and the colour sets
+// (M2 delete, M3 add; _1 their offline forms).
 package com.calverex.smart.theme
 
 import android.graphics.Color
@@ -10,4 +11,17 @@ object ThingTheme {
 
     /** The colour's grey variant: a fifth of the way toward grey. */
     fun greyColor(color: Int): Int = ColorUtils.blendARGB(color, Color.GRAY, 0.2f)
+
+    /** A theme colour with N1, the colour of what is drawn on it. */
+    class ColorSet(private val n1: Int) {
+        fun getN1() = n1
+    }
+
+    private val onColor = ColorSet(0xFFFFFFFF.toInt())
+    private val onOfflineColor = ColorSet(0x99FFFFFF.toInt())
+
+    fun M2() = onColor
+    fun M2_1() = onOfflineColor
+    fun M3() = onColor
+    fun M3_1() = onOfflineColor
 }
