@@ -1,9 +1,10 @@
-// Stand-in for the vendor theme kit's colours: B6, the grey variant, and the colour sets
-// (M2 delete, M3 add; _1 their offline forms).
+// Stand-in for the vendor theme kit's colours (B6, the grey variant, the colour sets M2 delete,
+// M3 add, _1 their offline forms) and spacing values.
 package com.calverex.smart.theme
 
 import android.graphics.Color
 import androidx.core.graphics.ColorUtils
+import com.calverex.smart.theme.config.type.DimenType
 
 object ThingTheme {
     /** Background colour B6 (buttons on a page). */
@@ -24,4 +25,7 @@ object ThingTheme {
     fun M2_1() = onOfflineColor
     fun M3() = onColor
     fun M3_1() = onOfflineColor
+
+    /** The spacing of a level, in dp. */
+    fun getDimen(type: DimenType): Float = type.dp
 }
