@@ -27,7 +27,7 @@ class HomesTest {
         assertEquals(listOf("Home", "Cottage"), homes.map { (it as Map<*, *>)["name"] })
         val home = homes[0] as Map<*, *>
         assertEquals(listOf("Living room", "Bedroom"), (home["rooms"] as List<*>).map { (it as Map<*, *>)["name"] })
-        assertEquals(3, (home["allDevices"] as List<*>).size)
+        assertEquals(4, (home["allDevices"] as List<*>).size)
         assertEquals("Cottage", (json(app.dart("setCurHomeAndRefreshByIndex", 1)) as Map<*, *>)["name"])
         assertEquals("Cottage", (json(app.dart("getCurHome")) as Map<*, *>)["name"])
         assertEquals("Cottage", (json(app.dart("refreshCurHomeDetails")) as Map<*, *>)["name"])
@@ -51,7 +51,7 @@ class HomesTest {
     fun devicesAndGroupsOfTheHomeOrARoom() {
         val app = loggedIn()
         val devices = json(app.dart("getDevices")) as List<*>
-        assertEquals(listOf("lamp1", "plug1", "cam1"), devices.map { (it as Map<*, *>)["deviceId"] })
+        assertEquals(listOf("lamp1", "plug1", "cam1", "ipc1"), devices.map { (it as Map<*, *>)["deviceId"] })
         val lamp = devices[0] as Map<*, *>
         assertEquals("Living room", lamp["roomName"])
         assertEquals(true, lamp["inGroup"])
@@ -78,7 +78,7 @@ class HomesTest {
         Cloud.setDeviceOnline("lamp1", false)
         assertEquals(listOf<Any?>("tuya_device_lamp1 onDeviceOnlineStatusChanged" to false), app.toDart.toList())
         Cloud.removeDevice("lamp1")
-        assertEquals(2, Global.curHomeDetailsObservable.value!!.deviceList.size)
+        assertEquals(3, Global.curHomeDetailsObservable.value!!.deviceList.size)
         app.dart("stopListen", mapOf("deviceInfo" to mapOf("deviceId" to "lamp1")))
         assertEquals("no reply", app.dart("isSwitch", channel = lamp))
     }
