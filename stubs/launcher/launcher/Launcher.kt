@@ -29,6 +29,7 @@ val commands: Map<String, (String) -> Unit> = mapOf(
     "invoke" to ::invoke,
     "show" to ::show,
     "wait" to { rest -> advance(rest.toLong()) },
+    "route" to ::route,
 )
 
 @RunWith(RobolectricTestRunner::class)

@@ -4,6 +4,7 @@
 package standin.cloud
 
 import android.app.Activity
+import android.content.Intent
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -29,6 +30,11 @@ object SdkServices {
         println("SdkScreen: $request")
     }
 
+    private fun sceneScreen(activity: Activity, requestCode: Int, request: Intent) {
+        screen("${request.getStringExtra("target")} ${request.extras} (request $requestCode)")
+        activity.startActivityForResult(request.setClass(activity, SdkScreenActivity::class.java), requestCode)
+    }
+
     @JvmStatic
     fun registerAll() {
         val registry = MicroServiceManager.getInstance()
@@ -50,11 +56,12 @@ object SdkServices {
         })
         registry.registerService(IThingSceneBusinessService::class.java.name, object : IThingSceneBusinessService() {
             override fun addSceneBean(activity: Activity, homeId: Long, requestCode: Int) =
-                screen("add scene home $homeId (request $requestCode)")
+                sceneScreen(activity, requestCode, Intent().putExtra("target", "addScene").putExtra("homeId", homeId))
 
             override fun editSceneBean(activity: Activity, homeId: Long, scene: NormalScene, requestCode: Int) =
-                screen("edit scene ${scene.id} home $homeId (request $requestCode)")
+                sceneScreen(activity, requestCode, Intent().putExtra("target", "editScene").putExtra("homeId", homeId).putExtra("sceneId", scene.id))
         })
+        UrlRouter.register("sceneCenter", SdkScreenActivity::class.java)
         PluginManager.registerService(IAppDpParserPlugin::class.java, DpParsers)
         registry.registerService(StatService::class.java.name, object : StatService() {
             override fun event(eventId: String) { Log.i("Stat", eventId) }

@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.cloud.Cloud
+import standin.cloud.SdkServices
 
 /**
  * Runs the app as the launcher does: a fresh cloud and app state, MainActivity with its channels,
@@ -27,6 +28,7 @@ class AppHarness(agree: Boolean = true) {
         ThingHomeSdk.getUserInstance().localUid = null
         listOf(ThingHomeSdk.getHomeManagerInstance().listeners, ThingDeviceActivatorManager.listeners).forEach { it.clear() }
         ThingDevice.listeners.clear()
+        SdkServices.opened.clear()
         ThingGroup.listeners.clear()
         Global.apply {
             isInitData = false

@@ -57,7 +57,7 @@ public class UrlRouter {
         if (target instanceof ModuleApp) {
             ((ModuleApp) target).route(builder.context, builder.target, builder.params, builder.requestCode);
         } else if (target instanceof Class) {
-            Intent intent = new Intent(builder.context, (Class<?>) target).putExtras(builder.params);
+            Intent intent = new Intent(builder.context, (Class<?>) target).putExtras(builder.params).putExtra("target", builder.target);
             if (builder.context instanceof Activity && builder.requestCode >= 0) {
                 ((Activity) builder.context).startActivityForResult(intent, builder.requestCode);
             } else {
