@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLog
 
 /** Log tags of the test host that are left out of the printed log. */
@@ -30,6 +31,7 @@ val commands: Map<String, (String) -> Unit> = mapOf(
     "show" to ::show,
     "wait" to { rest -> advance(rest.toLong()) },
     "route" to ::route,
+    "push" to ::push,
 )
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,8 @@ class Launcher {
             }
         }
         hookDart()
+        // the phone's maker picks the push vendor, as Build.MANUFACTURER does on a phone
+        System.getProperty("launcher.maker")?.let { ShadowBuild.setManufacturer(it) }
         try {
             boot()
         } catch (e: Throwable) {
@@ -70,11 +74,13 @@ class Launcher {
     }
 
     companion object {
-        /** `--link <uri>` gives the launch intent that data (or -Dlauncher.link=<uri>). */
+        /** `--link <uri>` gives the launch intent that data (or -Dlauncher.link=<uri>); `--maker <name>` the phone's maker. */
         @JvmStatic
         fun main(args: Array<String>) {
             val link = args.indexOf("--link")
             if (link >= 0) System.setProperty("launcher.link", args[link + 1])
+            val maker = args.indexOf("--maker")
+            if (maker >= 0) System.setProperty("launcher.maker", args[maker + 1])
             val result = JUnitCore.runClasses(Launcher::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

@@ -27,7 +27,6 @@ object SdkServices {
     fun screen(request: String) {
         opened.add(request)
         Log.i("SdkScreen", request)
-        println("SdkScreen: $request")
     }
 
     private fun sceneScreen(activity: Activity, requestCode: Int, request: Intent) {

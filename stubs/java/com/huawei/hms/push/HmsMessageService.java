@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 public class HmsMessageService extends Service {
+    /** The action the app's service declares in its manifest. */
+    public static final String ACTION = "com.huawei.push.action.MESSAGING_EVENT";
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -29,11 +29,13 @@ class ThingUserManager {
     val user: User?
         get() = Cloud.users().map { it as JSONObject }.firstOrNull { it.getString("uid") == localUid }?.let { Beans.user(it) }
 
-    /** The logged-in account; when the cloud no longer has the session, the SDK's need-login listener is told. */
+    /** The logged-in account; when the cloud no longer has the phone's session, the SDK's need-login listener is told. */
     internal fun session(onError: (String, String) -> Unit): JSONObject? =
         Cloud.user()?.takeIf { localUid == Cloud.sessionUid } ?: run {
-            localUid = null
-            ThingHomeSdk.needLogin()
+            if (localUid != null) {
+                localUid = null
+                ThingHomeSdk.needLogin()
+            }
             onError(SESSION_INVALID, "session is invalid, please log in")
             null
         }
