@@ -2,6 +2,7 @@
 // executing a scene applies its device and group actions.
 package com.calverex.smart.home.sdk
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.scene.api.IResultCallback
 import com.calverex.smart.scene.model.NormalScene
@@ -60,6 +61,17 @@ class ThingSceneService {
             scenes.clear()
             scenes.addAll(sorted)
             callback.onSuccess(true)
+        }
+
+        /** Saves a copy of the scene in the home: over the scene with sceneId, or as a new scene when it is null. */
+        fun saveScene(homeId: Long, sceneId: String?, scene: NormalScene, callback: IResultCallback<NormalScene>) {
+            val home = Cloud.myHomes().firstOrNull { it.getLongValue("homeId") == homeId }
+                ?: return callback.onError("HOME_NOT_EXISTS", "no such home: $homeId")
+            val json = (JSON.toJSON(scene) as JSONObject).fluentPut("id", sceneId ?: "s${Cloud.nextId()}")
+            val scenes = Cloud.list(home, "scenes")
+            val index = scenes.indexOfFirst { (it as JSONObject).getString("id") == json.getString("id") }
+            if (index < 0) scenes.add(json) else scenes[index] = json
+            callback.onSuccess(Beans.scene(json))
         }
     }
 

@@ -19,4 +19,8 @@ public class NormalScene {
     public boolean isEnabled() { return enabled; }
     public List<SceneCondition> getConditions() { return conditions; }
     public List<SceneAction> getActions() { return actions; }
+
+    public List<Long> roomIds;
+
+    public List<Long> getRoomIds() { return roomIds; }
 }

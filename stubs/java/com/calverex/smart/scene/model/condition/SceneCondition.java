@@ -12,4 +12,14 @@ public class SceneCondition {
     public String getEntityName() { return entityName; }
     public String getProductPic() { return productPic; }
     public void setProductPic(String productPic) { this.productPic = productPic; }
+
+    public String id;
+    public String entitySubIds;
+    public String exprDisplay;
+    public boolean devDelMark;
+
+    public String getId() { return id; }
+    public String getEntitySubIds() { return entitySubIds; }
+    public String getExprDisplay() { return exprDisplay; }
+    public boolean isDevDelMark() { return devDelMark; }
 }
