@@ -164,6 +164,7 @@ fun standIn(c: Class<*>): Any = Proxy.newProxyInstance(c.classLoader, arrayOf(c)
         m.name == "toString" && m.parameterCount == 0 -> "stand-in ${c.name}"
         m.name == "hashCode" && m.parameterCount == 0 -> System.identityHashCode(proxy)
         m.name == "equals" && m.parameterCount == 1 -> proxy === a[0]
+        m.name == "getContext" && c == kotlin.coroutines.Continuation::class.java -> kotlin.coroutines.EmptyCoroutineContext
         else -> {
             println("callback ${c.simpleName}.${m.name}(${a.orEmpty().joinToString { format(it) }})")
             when (m.returnType) {

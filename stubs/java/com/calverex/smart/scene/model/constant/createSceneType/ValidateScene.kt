@@ -5,13 +5,13 @@ import com.calverex.smart.scene.model.action.SceneAction
 
 enum class ValidateSceneActionEnum { ACTION_CREATE_SCENE, ACTION_EDIT_SCENE, ACTION_DELETE_SCENE }
 
-class ValidateSceneResultBean(
+data class ValidateSceneResultBean(
     val successList: List<SceneAction>?,
     val failList: List<ValidateSceneResultItemBean>?,
     val actionType: ValidateSceneActionEnum,
 )
 
-class ValidateSceneResultItemBean(val sceneAction: SceneAction, val success: Boolean, val errorCode: String) {
+data class ValidateSceneResultItemBean(val sceneAction: SceneAction, val success: Boolean, val errorCode: String) {
     companion object {
         const val ERROR_TIMEOUT = "VALIDATE_TIMEOUT"
         const val ERROR_DEVICE_OFFLINE = "DEVICE_OFFLINE"
