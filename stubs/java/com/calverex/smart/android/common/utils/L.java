@@ -9,4 +9,6 @@ public class L {
     public static void d(String tag, String msg) { Log.d(tag, msg); }
 
     public static void e(String tag, String msg) { Log.e(tag, msg); }
+
+    public static void e(String tag, String msg, Throwable t) { Log.e(tag, msg, t); }
 }
