@@ -9,6 +9,7 @@ import com.calverex.sdk.core.PluginManager
 import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.api.service.RedirectService
 import com.calverex.smart.interior.api.IAppDpParserPlugin
+import com.calverex.smart.interior.api.IThingDevicePlugin
 import com.calverex.smart.panel.ota.service.AbsOtaCallerService
 import com.calverex.smart.panelcaller.api.AbsPanelCallerService
 import com.calverex.smart.scene.business.api.IThingSceneBusinessService
@@ -51,5 +52,8 @@ object SdkServices {
                 screen("edit scene ${scene.id} home $homeId (request $requestCode)")
         })
         PluginManager.registerService(IAppDpParserPlugin::class.java, DpParsers)
+        PluginManager.registerService(IThingDevicePlugin::class.java, object : IThingDevicePlugin {
+            override fun getThingSmartDeviceInstance() = IThingDevicePlugin.SmartDevice { devId -> Cloud.device(devId)?.let(Beans::device) }
+        })
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the vendor home SDK's timer target kinds.
+package com.calverex.smart.home.sdk.constant;
+
+public enum TimerTypeEnum {
+    DEVICE, GROUP
+}
