@@ -5,7 +5,6 @@
 package standin.cloud
 
 import android.os.SystemClock
-import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -31,7 +30,6 @@ object Apis {
         val record = JSONObject(true).fluentPut("api", params.apiName).fluentPut("version", params.apiVersion)
             .fluentPut("postData", post).fluentPut("session", params.sessionRequire).fluentPut("gid", params.gid)
         Cloud.requests.add(record)
-        Log.i("CloudApi", record.toJSONString())
         println("CloudApi: $record")
         return BusinessResponse().apply {
             try {
