@@ -14,6 +14,7 @@ import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.api.service.RedirectService
 import com.calverex.smart.interior.api.IAppDpParserPlugin
+import com.calverex.smart.interior.api.IThingDevicePlugin
 import com.calverex.smart.panel.ota.service.AbsOtaCallerService
 import com.calverex.smart.panelcaller.api.AbsPanelCallerService
 import com.calverex.smart.scene.business.api.IThingSceneBusinessService
@@ -62,6 +63,9 @@ object SdkServices {
         })
         UrlRouter.register("sceneCenter", SdkScreenActivity::class.java)
         PluginManager.registerService(IAppDpParserPlugin::class.java, DpParsers)
+        PluginManager.registerService(IThingDevicePlugin::class.java, object : IThingDevicePlugin {
+            override fun getThingSmartDeviceInstance() = IThingDevicePlugin.SmartDevice { devId -> Cloud.device(devId)?.let(Beans::device) }
+        })
         registry.registerService(StatService::class.java.name, object : StatService() {
             override fun event(eventId: String) { Log.i("Stat", eventId) }
         })

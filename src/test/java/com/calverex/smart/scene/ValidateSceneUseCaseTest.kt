@@ -56,10 +56,10 @@ class ValidateSceneUseCaseTest {
         val plug = action("zplug", true)
         val created = validate(ACTION_CREATE_SCENE, listOf(lamp, hall, plug), null)
         assertEquals(listOf(lamp), created.successList)
-        assertEquals(listOf(1, 16385, "gw1"), lamp.standardSceneInfo!!.toList())
+        assertEquals(listOf(1, 16385, "zgw1"), lamp.standardSceneInfo!!.toList())
         assertEquals(mapOf(hall to ERROR_TIMEOUT, plug to ERROR_TIMEOUT), created.failList!!.associate { it.sceneAction to it.errorCode })
-        assertEquals(listOf("""{"gwId":"gw1","gid":16385,"sid":1,"dps":{"1":true}}"""), storedScenes("zlamp"))
-        assertEquals(2, Cloud.device("gw1")!!.getJSONObject("standardInfo")["sid"])
+        assertEquals(listOf("""{"gwId":"zgw1","gid":16385,"sid":1,"dps":{"1":true}}"""), storedScenes("zlamp"))
+        assertEquals(2, Cloud.device("zgw1")!!.getJSONObject("standardInfo")["sid"])
 
         val deleted = validate(ACTION_DELETE_SCENE, null, listOf(lamp))
         assertEquals(listOf(lamp), deleted.successList)
@@ -68,8 +68,8 @@ class ValidateSceneUseCaseTest {
 
     @Test
     fun editValidatesOnlyChangesAndSkipsOfflineDevicesOnDelete() {
-        val old = listOf(action("zlamp", true, arrayOf(1, 16385, "gw1")), action("zlamp2", true, arrayOf(1, 16385, "gw1")),
-            action("zplug", true, arrayOf(4, 9, "gw2")))
+        val old = listOf(action("zlamp", true, arrayOf(1, 16385, "zgw1")), action("zlamp2", true, arrayOf(1, 16385, "zgw1")),
+            action("zplug", true, arrayOf(4, 9, "zgw2")))
         val same = validate(ACTION_EDIT_SCENE, listOf(action("zplug", true), action("zlamp", true), action("zlamp2", true)), old)
         assertNull(same.successList)
         assertNull(same.failList)
@@ -78,14 +78,14 @@ class ValidateSceneUseCaseTest {
         val edited = validate(ACTION_EDIT_SCENE, listOf(lamp), old)
         assertEquals(listOf(old[2], lamp), edited.successList)
         assertEquals(listOf<Any>(), edited.failList)
-        assertEquals(listOf(1, 16385, "gw1"), lamp.standardSceneInfo!!.toList())
-        assertEquals(1, Cloud.device("gw1")!!.getJSONObject("standardInfo")["sid"])
+        assertEquals(listOf(1, 16385, "zgw1"), lamp.standardSceneInfo!!.toList())
+        assertEquals(1, Cloud.device("zgw1")!!.getJSONObject("standardInfo")["sid"])
     }
 
     @Test
     fun gatewayWithoutStandardInfoFailsItsActionsAndFailedActionsLoseTheirInfo() {
         val plug = action("zplug", true)
-        val hall = action("zlamp2", true, arrayOf(3, 16385, "gw1"))
+        val hall = action("zlamp2", true, arrayOf(3, 16385, "zgw1"))
         val created = validate(ACTION_CREATE_SCENE, listOf(plug, hall), null)
         assertEquals(listOf<Any>(), created.successList)
         assertEquals(listOf(hall, plug), created.failList!!.map { it.sceneAction })
