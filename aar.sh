@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources:
-# 1. copies src/main/java to target/src, leaving out the files named as arguments (pom.xml, excluded.sources);
+# 1. copies src/main/java to target/src, leaving out the files named as arguments (pom.xml, excluded.sources),
+#    and lists its bundle SDK descriptors for the bundle-SDK loader;
 # 2. unpacks each AAR's classes into target/classes and gathers its res/ (Maven keeps an AAR off the class path);
 #    kapt, which leaves target/classes off its class path, gets them and the plain jars' classes in target/kapt-classes;
 # 3. runs Debian's aapt once over the app's and the libraries' resources, giving the app, every library
@@ -9,6 +10,10 @@ set -euo pipefail
 cd "$(dirname "$0")"
 rm -rf target/src && mkdir -p target/src && cp -r src/main/java/. target/src/
 for f in $*; do rm -f "target/src/$f"; done
+# the bundle-SDK index that ThingOptimusSdk reads: the classes annotated @ThingOptimusService
+mkdir -p target/classes/META-INF
+{ grep -rl '^@ThingOptimusService' target/src || true; } | sed -E 's#^target/src/##; s#\.(java|kt)$##; s#/#.#g' | sort \
+  > target/classes/META-INF/thing-optimus-services
 out=target/aar
 rm -rf "$out" && mkdir -p "$out" target/classes target/kapt-classes target/generated-sources/r
 res=() pkgs=()

@@ -1,7 +1,9 @@
-// The launcher's activity stack: started activities are created and resumed, finished ones destroyed, results delivered.
+// The launcher's activity stack: started activities are created and resumed, finished ones destroyed, results delivered;
+// started services are run.
 package launcher
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import java.time.Duration
@@ -84,6 +86,8 @@ fun follow() {
         val started = generateSequence { probe.nextStartedActivityForResult }.toList().asReversed()
         probe.clearNextStartedActivities()
         started.forEach { launch(it.intent, it.requestCode) }
+        val services = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList()
+        services.forEach { startService(it) }
         val finished = stack.filter { it.activity.isFinishing }
         finished.forEach { destroy(it) }
         val last = stack.lastOrNull()
@@ -92,8 +96,19 @@ fun follow() {
             last.controller.resume().topActivityResumed(true)
             last.state = "resumed"
         }
-        if (started.isEmpty() && finished.isEmpty()) return
+        if (started.isEmpty() && finished.isEmpty() && services.isEmpty()) return
     }
+}
+
+private var serviceStarts = 0
+
+/** Runs a started app service as Android would: created, then given the start command. */
+private fun startService(intent: Intent) {
+    val cls = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+    if (cls == null || !Service::class.java.isAssignableFrom(cls)) return println("intent for no app service: $intent")
+    println("service ${cls.name}")
+    @Suppress("UNCHECKED_CAST")
+    Robolectric.buildService(cls as Class<Service>, intent).create().startCommand(0, ++serviceStarts)
 }
 
 /** Lets time pass on the main looper, following activities as it goes. */

@@ -52,8 +52,8 @@ class StringLightDp(
     }
 
     override fun getColorMax(): IntArray {
-        // Pairs index by index with getColorMin: new format 10..1000 and 0..1000, legacy 27..255
-        // and 0..255.
+        // Pairs index by index with getColorMin: new format 0..1000 and 10..1000, legacy 0..255
+        // and 27..255.
         return if (isNewColorData()) {
             intArrayOf(1000, 1000)
         } else {

@@ -12,6 +12,7 @@ import com.valnolio.smart.activity.PushSchemaActivity
 import com.valnolio.smart.push.ProcessUtils
 import com.valnolio.smart.push.PushHelper
 import com.valnolio.smart.utils.BizBundleFamilyServiceImpl
+import com.calverex.matter.support.MatterSupportCommissioner
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.soloader.SoLoader
 import com.tencent.bugly.crashreport.CrashReport
@@ -143,6 +144,7 @@ class DpinApplication : Hilt_DpinApplication(), Application.ActivityLifecycleCal
         ThingThemeInitializer.init(this)
 
         ThingOptimusSdk.init(this)
+        MatterSupportCommissioner.getInstance().init()
         ThingWrapper.registerService(
             AbsBizBundleFamilyService::class.java,
             BizBundleFamilyServiceImpl()

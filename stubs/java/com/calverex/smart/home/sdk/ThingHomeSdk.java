@@ -54,4 +54,12 @@ public class ThingHomeSdk {
     public static ThingDevice newDeviceInstance(String devId) { return new ThingDevice(devId); }
 
     public static ThingGroup newGroupInstance(long groupId) { return new ThingGroup(groupId); }
+
+    private static final ThingMatterDevActivator matterActivator = new ThingMatterDevActivator();
+
+    public static ThingMatterDevActivator getMatterDevActivatorInstance() { return matterActivator; }
+
+    private static final ThingSmartRequest request = new ThingSmartRequest();
+
+    public static ThingSmartRequest getRequestInstance() { return request; }
 }

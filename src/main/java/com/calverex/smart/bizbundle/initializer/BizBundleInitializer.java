@@ -117,7 +117,7 @@ public class BizBundleInitializer {
     }
 
     /**
-     * Returns null when the package lookup fails or the metadata has no APP_SCHEME_NAME entry.
+     * Returns null when the package lookup fails, or there is no metadata or no APP_SCHEME_NAME entry.
      */
     private static String getAppScheme(Application application) {
         String scheme = null;
@@ -125,7 +125,7 @@ public class BizBundleInitializer {
         try {
             appInfo = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-            scheme = appInfo.metaData.getString("APP_SCHEME_NAME");
+            scheme = appInfo.metaData == null ? null : appInfo.metaData.getString("APP_SCHEME_NAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,7 @@
+package com.calverex.smart.bizbundle.feedback;
+
+/**
+ * Empty interface, named as the service key by FeedbackSDK's annotation.
+ */
+public interface IFeedbackSDK {
+}
