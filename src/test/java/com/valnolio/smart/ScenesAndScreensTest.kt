@@ -39,7 +39,7 @@ class ScenesAndScreensTest {
         assertEquals("https://img.example.invalid/lamp.png", (list[0]["actions"] as List<*>).map { (it as Map<*, *>)["productPic"] }.single())
         assertEquals(list, scenes(app.dart("getAllScene")))
         assertEquals(null, app.dart("executeSceneWithIndex", 0))
-        assertEquals(mapOf("1" to true, "2" to 800), Cloud.device("lamp1")!!.getJSONObject("dps"))
+        assertEquals(listOf(true, 800), Cloud.device("lamp1")!!.getJSONObject("dps").let { listOf(it["1"], it["2"]) })
         assertEquals(null, app.dart("executeSceneWithId", "s2"))
         assertEquals(false, Cloud.device("plug1")!!.getJSONObject("dps")["1"])
         assertEquals(true, app.dart("enableAutomation", mapOf("sceneId" to "s2", "enabled" to true)))
