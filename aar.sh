@@ -34,6 +34,6 @@ pkgs+=(com.calverex.smart.activator.home.entrance com.calverex.smart.control com
 for jar in target/jar-files/*.jar; do unzip -qo "$jar" -x 'META-INF/*' -d target/kapt-classes; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_

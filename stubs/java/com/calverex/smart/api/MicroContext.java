@@ -11,4 +11,8 @@ public class MicroContext {
     public static <T> T findServiceByInterface(String name) {
         return MicroServiceManager.getInstance().findServiceByInterface(name);
     }
+
+    public static android.app.Application getApplication() {
+        return com.calverex.smart.home.sdk.ThingHomeSdk.getApplication();
+    }
 }

@@ -28,4 +28,8 @@ object ThingTheme {
 
     /** The spacing of a level, in dp. */
     fun getDimen(type: DimenType): Float = type.dp
+
+    /** Card colour B3: dark in night mode. */
+    val b3: Int
+        get() = if (com.calverex.smart.theme.util.NightModeUtil.isSystemNightYesMode()) 0xFF262626.toInt() else Color.WHITE
 }

@@ -26,7 +26,7 @@ class AutoScanBleSearchFailureItemView : AbsAutoScanItemView {
      * Loaded from the app assets once per view instance; the error icon below only renders as
      * intended with this font.
      */
-    private val typeface = Typeface.createFromAsset(context.assets, "iconfont.ttf")
+    private val typeface: Typeface get() = Typeface.createFromAsset(context.assets, "iconfont.ttf")
 
     override fun getLayout(): Int {
         return R.layout.activator_auto_scan_ble_failure_item

@@ -1,0 +1,8 @@
+// Stand-in for the vendor SDK's data callback.
+package com.calverex.smart.sdk.api;
+
+public interface IThingDataCallback<T> {
+    void onSuccess(T result);
+
+    void onError(String errorCode, String errorMessage);
+}
