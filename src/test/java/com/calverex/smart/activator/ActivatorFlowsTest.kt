@@ -91,7 +91,7 @@ class ActivatorFlowsTest {
         dispatcher.dispatchScanFailure(120)
         assertTrue(message().startsWith("This gateway cannot take more sub-devices. Add"))
         confirm()
-        assertEquals(listOf("Hub", "Attic hub"), rows().map { it.text })
+        assertEquals(listOf("Zigbee hub", "Attic hub"), rows().map { it.text })
 
         var chosen: Pair<String, String>? = null
         dispatcher.showChooseGateWayDialog(activity, listOf(DeviceGatewayBean("gw2", "Attic hub"))) { chosen = it }
@@ -135,7 +135,7 @@ class ActivatorFlowsTest {
         val cable = category(listOf(ConfigModeEnum.WN.type), "Cable hub")
         home(1002)
         DeviceListQuitHelper.gotoTipActivity(activity, category(listOf(ConfigModeEnum.ZIGSUB.type)), cable, wifi, null, true)
-        click("Hub")
+        click("Zigbee hub")
         assertTrue(routes().single().matches(Regex("config_device_guide.*gwId=gw1.*|.*gwId=gw1.*config_device_guide.*")))
         assertFalse(activity.isFinishing)
 
