@@ -73,5 +73,8 @@ object SdkServices {
         UrlRouter.register("thingweb", object : ModuleApp() {
             override fun route(context: Context, target: String, bundle: Bundle, requestCode: Int) = screen("web ${bundle.getString("Uri")}")
         })
+        // the map bundle's module, as its module table declares it
+        val map = com.calverex.smart.map.generalmap.MapModuleApp()
+        for (target in listOf("map_location_setting", "family_location_setting", "thing_map_tool_cmp")) UrlRouter.register(target, map)
     }
 }

@@ -13,4 +13,9 @@ public class ActivityUtils {
     public static void back(Activity activity) {
         activity.finish();
     }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, int anim, boolean finish) {
+        activity.startActivityForResult(intent, requestCode);
+        if (finish) activity.finish();
+    }
 }
