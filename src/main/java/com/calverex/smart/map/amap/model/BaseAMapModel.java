@@ -752,7 +752,7 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
 
             resultSuccess(8, latLonAddresses);
         } else {
-            ToastUtil.showToast(mContext, rCode);
+            ToastUtil.showToast(mContext, String.valueOf(rCode));
         }
     }
 
