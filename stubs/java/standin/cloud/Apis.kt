@@ -1,5 +1,6 @@
 // Part of the stand-in cloud: answers the network API (Business/ApiParams) by API name. Where the
-// cloud models the thing (devices, groups, homes, shares, ratings, gateway migrations) a handler
+// cloud models the thing (devices, groups, homes, shares, ratings, gateway migrations, device links,
+// sync-control groups) a handler ("name@version" before "name")
 // works on its state; otherwise the data file's "api" entries are the answer (a device's own "api"
 // entries before the global ones, "name@version" before "name"). Every request is recorded.
 package standin.cloud
@@ -36,7 +37,7 @@ object Apis {
                 if (params.sessionRequire && Cloud.sessionUid == null) fail(ThingUserManager.SESSION_INVALID, "session is invalid, please log in")
                 val devId = listOf("devId", "deviceId", "gwId").firstNotNullOfOrNull { post.getString(it) }
                 if (devId != null && Cloud.device(devId) == null) fail("DEVICE_NOT_EXISTS", "no such device: $devId")
-                val handler = handlers[params.apiName]
+                val handler = handlers["${params.apiName}@${params.apiVersion}"] ?: handlers[params.apiName]
                 result = if (handler != null) handler(Req(post, params.gid, params.apiVersion)) else data(params, Cloud.device(devId))
                 success = true
             } catch (e: Failure) {
@@ -124,7 +125,62 @@ object Apis {
         return m
     }
 
+    // Device links: each device's "links" [{devId, dpJSON}], one way from the main device.
+    private fun links(devId: String?) = Cloud.list(myDevice(devId), "links")
+
+    private fun linkOf(r: Req) = objects(links(r.str("devId"))).firstOrNull { it["devId"] == r.str("entityId") } ?: fail("LINK_NOT_EXISTS", "no link to ${r.str("entityId")}")
+
+    private fun brief(devId: Any?) = JSONObject(true).fluentPut("devId", devId).fluentPut("name", Cloud.device(devId?.toString())?.get("name"))
+
+    // Sync-control groups: the home's "mcGroups" [{id, groupName, enabled, devIds}].
+    private fun mcGroup(home: JSONObject, id: Long) = objects(Cloud.list(home, "mcGroups")).firstOrNull { it.getLongValue("id") == id } ?: fail("GROUP_NOT_EXISTS", "no sync-control group $id")
+
     private val handlers: Map<String, (Req) -> Any?> = mapOf(
+        // device links
+        "thing.m.linkage.dev.sync.query" to { r -> links(r.str("devId")).map { brief((it as JSONObject)["devId"]) } },
+        "thing.m.linkage.dev.sync.list" to { r ->
+            val linked = links(r.str("devId")).map { (it as JSONObject)["devId"] }
+            Cloud.list(Cloud.homeOfDevice(r.str("devId"))!!, "devices").map { (it as JSONObject)["devId"] }.filter { it != r.str("devId") && it !in linked }.map(::brief)
+        },
+        "thing.m.linkage.dev.sync.save" to { r ->
+            val home = Cloud.homeOfDevice(r.str("devId"))
+            val links = links(r.str("devId"))
+            for (id in r.str("entityIds").orEmpty().split(",").filter { it.isNotEmpty() }) {
+                if (Cloud.homeOfDevice(id) !== home || id == r.str("devId")) fail("PARAM_ILLEGAL", "cannot link $id")
+                if (links.none { (it as JSONObject)["devId"] == id }) links.add(JSONObject(true).fluentPut("devId", id).fluentPut("dpJSON", "{}"))
+            }
+            true
+        },
+        "thing.m.linkage.dev.sync.del" to { r ->
+            // the posted ids name the two ends of the link
+            val ids = r.str("devIds").orEmpty().split(",")
+            ids.count { id -> Cloud.device(id)?.let { Cloud.list(myDevice(id), "links").removeIf { (it as JSONObject)["devId"] in ids } } == true } > 0
+                || fail("LINK_NOT_EXISTS", "no link among ${r.str("devIds")}")
+        },
+        "thing.m.linkage.dev.sync.dp.query" to { r ->
+            JSONObject(true).fluentPut("devId", r.str("devId")).fluentPut("entityId", r.str("entityId")).fluentPut("dpJSON", linkOf(r)["dpJSON"])
+        },
+        "thing.m.linkage.dev.sync.dp.save" to { r ->
+            JSON.parseObject(r.str("dpJSON") ?: fail("PARAM_ILLEGAL", "no dpJSON"))
+            linkOf(r)["dpJSON"] = r.str("dpJSON")
+            true
+        },
+        // sync-control groups
+        "thing.m.linkage.multi.control.list@2.0" to { r ->
+            val groups = objects(Cloud.list(Cloud.homeOfDevice(myDevice(r.str("devId")).getString("devId"))!!, "mcGroups")).filter { r.str("devId") in Cloud.list(it, "devIds") }
+            JSONObject(true).fluentPut("mcGroups", groups.map { JSONObject(true).apply { putAll(it); remove("devIds") } })
+                .fluentPut("deviceList", groups.flatMap { Cloud.list(it, "devIds") }.distinct().filter { it != r.str("devId") }.map(::brief))
+        },
+        "thing.m.linkage.mc.group.change" to { r ->
+            val home = myHome(r.gid)
+            val from = Cloud.list(mcGroup(home, r.post.getLongValue("fromMcId")), "devIds")
+            val to = r.post.getLongValue("toMcId").takeIf { it != 0L }?.let { Cloud.list(mcGroup(home, it), "devIds") }
+            val ids = r.str("devIds").orEmpty().split(",")
+            ids.firstOrNull { it !in from }?.let { fail("PARAM_ILLEGAL", "$it is not in group ${r.post["fromMcId"]}") }
+            from.removeAll(ids)
+            to?.addAll(ids.filter { it !in to })
+            true
+        },
         // devices
         "thing.m.device.update" to { r ->
             myDevice(r.str("devId")).apply {

@@ -13,4 +13,8 @@ public class ActivityUtils {
     public static void back(Activity activity) {
         activity.finish();
     }
+
+    public static void startActivityForResult(androidx.fragment.app.Fragment fragment, Intent intent, int requestCode, int anim) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
 }

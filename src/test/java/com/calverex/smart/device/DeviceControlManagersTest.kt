@@ -67,8 +67,8 @@ class DeviceControlManagersTest {
         val links = listOf("plug1", "cam1").map { id -> DevLinkBean().apply { devId = id } }
         assertEquals(true, got { m.linkDevice("lamp1", 1001, links, it) }.result)
         assertEquals("""thing.m.linkage.dev.sync.save@1.0 S 1001 {"devId":"lamp1","entityIds":"plug1,cam1"}""", sent())
-        assertEquals(true, got { m.deleteLinkedDevice("plug1", 1001, it) }.result)
-        assertEquals("""thing.m.linkage.dev.sync.del@1.0 S 1001 {"devIds":"plug1"}""", sent())
+        assertEquals(true, got { m.deleteLinkedDevice("lamp1,cam1", 1001, it) }.result)
+        assertEquals("""thing.m.linkage.dev.sync.del@1.0 S 1001 {"devIds":"lamp1,cam1"}""", sent())
         assertEquals("""{"devId":"lamp1","dpJSON":"{\"1\":\"1\"}","entityId":"plug1"}""", got { m.queryDpOfLinkedRelation("lamp1", "plug1", 1001, it) }.json())
         assertEquals("""thing.m.linkage.dev.sync.dp.query@1.0 S 1001 {"devId":"lamp1","entityId":"plug1"}""", sent())
         assertEquals(true, got { m.updateDpOfLinkedRelation("lamp1", "plug1", 1001, """{"1":"1"}""", it) }.result)

@@ -26,6 +26,10 @@ public class ProgressUtils {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(loading);
     }
 
+    public static void showLoadViewInPage(Activity activity) {
+        showLoadViewInPage(activity, "");
+    }
+
     public static void hideLoadingViewInPage() {
         if (loading != null && loading.getParent() != null) ((ViewGroup) loading.getParent()).removeView(loading);
         loading = null;

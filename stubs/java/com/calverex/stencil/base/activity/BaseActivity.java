@@ -73,4 +73,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         mToolBar.addView(text, new Toolbar.LayoutParams(Gravity.END));
         return text;
     }
+
+    /** A tab strip for the pager, shown in the toolbar. */
+    public com.calverex.smart.uispecs.component.tab.PagerTab setPagerTabShow(androidx.viewpager.widget.ViewPager pager) {
+        com.calverex.smart.uispecs.component.tab.PagerTab tab = new com.calverex.smart.uispecs.component.tab.PagerTab(this);
+        mToolBar.addView(tab);
+        tab.setViewPager(pager);
+        return tab;
+    }
+
+    public void finishActivity() {
+        finish();
+    }
 }
