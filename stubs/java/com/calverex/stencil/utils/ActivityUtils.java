@@ -18,4 +18,8 @@ public class ActivityUtils {
         activity.startActivityForResult(intent, requestCode);
         if (finish) activity.finish();
     }
+
+    public static void startActivityForResult(androidx.fragment.app.Fragment fragment, Intent intent, int requestCode, int anim) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
 }
