@@ -28,6 +28,7 @@ val commands: Map<String, (String) -> Unit> = mapOf(
     "new" to ::new,
     "invoke" to ::invoke,
     "show" to ::show,
+    "plugin" to ::plugin,
     "wait" to { rest -> advance(rest.toLong()) },
 )
 

@@ -63,5 +63,6 @@ object SdkServices {
         UrlRouter.register("thingweb", object : ModuleApp() {
             override fun route(context: Context, target: String, bundle: Bundle, requestCode: Int) = screen("web ${bundle.getString("Uri")}")
         })
+        LoginServices.register()
     }
 }

@@ -14,6 +14,7 @@ import com.calverex.smart.android.user.api.IWhiteListCallback
 import com.calverex.smart.android.user.bean.QRDeviceInfoBean
 import com.calverex.smart.android.user.bean.User
 import com.calverex.smart.android.user.bean.WhiteList
+import com.calverex.smart.interior.callback.ILogoutSuccessListener
 import com.calverex.smart.sdk.api.IResultCallback
 import standin.cloud.Beans
 import standin.cloud.Cloud
@@ -57,6 +58,7 @@ class ThingUserManager {
         session(callback::onError) ?: return
         Cloud.sessionUid = null
         localUid = null
+        logoutListeners.forEach { it.logoutSuccess() }
         callback.onSuccess()
     }
 
@@ -160,4 +162,7 @@ class ThingUserManager {
     companion object {
         const val SESSION_INVALID = "USER_SESSION_INVALID"
     }
+
+    /** Told after each logout (the user listener plugin). */
+    val logoutListeners = ArrayList<ILogoutSuccessListener>()
 }

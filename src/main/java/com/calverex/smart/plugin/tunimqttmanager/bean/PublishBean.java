@@ -1,0 +1,6 @@
+package com.calverex.smart.plugin.tunimqttmanager.bean;
+
+public class PublishBean {
+    public String topic;
+    public String message;
+}

@@ -1,0 +1,5 @@
+package com.calverex.smart.plugin.tunimqttmanager.bean;
+
+public class SubscribeBean {
+    public String topic;
+}
