@@ -34,7 +34,7 @@ public class MqttAndroidClient {
     }
 
     public void connect(MqttConnectOptions options, Object userContext, IMqttActionListener listener) throws MqttException {
-        try {
+        paho(() -> {
             client = new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
             client.setCallback(new org.eclipse.paho.client.mqttv3.MqttCallback() {
                 @Override
@@ -55,9 +55,7 @@ public class MqttAndroidClient {
                 }
             });
             client.connect(options, userContext, onMain(listener));
-        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
-            throw new MqttException(e);
-        }
+        });
     }
 
     public void setBufferOpts(DisconnectedBufferOptions options) {
@@ -65,32 +63,29 @@ public class MqttAndroidClient {
     }
 
     public void disconnect(Object userContext, IMqttActionListener listener) throws MqttException {
-        try {
-            client.disconnect(userContext, onMain(listener));
-        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
-            throw new MqttException(e);
-        }
+        paho(() -> client.disconnect(userContext, onMain(listener)));
     }
 
     public void subscribe(String topic, int qos, Object userContext, IMqttActionListener listener) throws MqttException {
-        try {
-            client.subscribe(topic, qos, userContext, onMain(listener));
-        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
-            throw new MqttException(e);
-        }
+        paho(() -> client.subscribe(topic, qos, userContext, onMain(listener)));
     }
 
     public void unsubscribe(String topic, Object userContext, IMqttActionListener listener) throws MqttException {
-        try {
-            client.unsubscribe(topic, userContext, onMain(listener));
-        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
-            throw new MqttException(e);
-        }
+        paho(() -> client.unsubscribe(topic, userContext, onMain(listener)));
     }
 
     public void publish(String topic, MqttMessage message, Object userContext, IMqttActionListener listener) throws MqttException {
+        paho(() -> client.publish(topic, message, userContext, onMain(listener)));
+    }
+
+    private interface PahoCall {
+        void run() throws org.eclipse.paho.client.mqttv3.MqttException;
+    }
+
+    /** A Paho call; its exception as the client's. */
+    private static void paho(PahoCall call) throws MqttException {
         try {
-            client.publish(topic, message, userContext, onMain(listener));
+            call.run();
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             throw new MqttException(e);
         }
