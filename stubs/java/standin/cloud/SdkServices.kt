@@ -4,6 +4,7 @@
 package standin.cloud
 
 import android.app.Activity
+import android.content.Intent
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -13,6 +14,7 @@ import com.calverex.smart.api.router.UrlRouter
 import com.calverex.smart.api.service.MicroServiceManager
 import com.calverex.smart.api.service.RedirectService
 import com.calverex.smart.interior.api.IAppDpParserPlugin
+import com.calverex.smart.interior.api.IThingDevicePlugin
 import com.calverex.smart.panel.ota.service.AbsOtaCallerService
 import com.calverex.smart.panelcaller.api.AbsPanelCallerService
 import com.calverex.smart.scene.business.api.IThingSceneBusinessService
@@ -26,7 +28,11 @@ object SdkServices {
     fun screen(request: String) {
         opened.add(request)
         Log.i("SdkScreen", request)
-        println("SdkScreen: $request")
+    }
+
+    private fun sceneScreen(activity: Activity, requestCode: Int, request: Intent) {
+        screen("${request.getStringExtra("target")} ${request.extras} (request $requestCode)")
+        activity.startActivityForResult(request.setClass(activity, SdkScreenActivity::class.java), requestCode)
     }
 
     @JvmStatic
@@ -50,12 +56,16 @@ object SdkServices {
         })
         registry.registerService(IThingSceneBusinessService::class.java.name, object : IThingSceneBusinessService() {
             override fun addSceneBean(activity: Activity, homeId: Long, requestCode: Int) =
-                screen("add scene home $homeId (request $requestCode)")
+                sceneScreen(activity, requestCode, Intent().putExtra("target", "addScene").putExtra("homeId", homeId))
 
             override fun editSceneBean(activity: Activity, homeId: Long, scene: NormalScene, requestCode: Int) =
-                screen("edit scene ${scene.id} home $homeId (request $requestCode)")
+                sceneScreen(activity, requestCode, Intent().putExtra("target", "editScene").putExtra("homeId", homeId).putExtra("sceneId", scene.id))
         })
+        UrlRouter.register("sceneCenter", SdkScreenActivity::class.java)
         PluginManager.registerService(IAppDpParserPlugin::class.java, DpParsers)
+        PluginManager.registerService(IThingDevicePlugin::class.java, object : IThingDevicePlugin {
+            override fun getThingSmartDeviceInstance() = IThingDevicePlugin.SmartDevice { devId -> Cloud.device(devId)?.let(Beans::device) }
+        })
         registry.registerService(StatService::class.java.name, object : StatService() {
             override fun event(eventId: String) { Log.i("Stat", eventId) }
         })
