@@ -1,12 +1,10 @@
+// Stand-in for the SDK map kit's place search screen: the found places and the picked place's details.
 package com.calverex.smart.map.mvp.view;
 
 import com.calverex.smart.map.bean.ThingSearchAddressResult;
 
 import java.util.List;
 
-/**
- * What a place search shows: the found places and the picked place's details.
- */
 public interface IMapSearchAddressView {
     void onSelectAddress(ThingSearchAddressResult result);
 

@@ -1,3 +1,6 @@
+// Stand-in for the SDK map kit's place search presenter: AMap's POI search (real), nearest to the
+// given point first. A failed search is only logged, as the view has no call for it; a failed
+// detail lookup is shown as a failure.
 package com.calverex.smart.map.mvp.presenter;
 
 import android.content.Context;
@@ -5,20 +8,16 @@ import android.content.Context;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.calverex.smart.android.common.utils.L;
+import com.calverex.smart.map.amap.utils.AMapUtils;
 import com.calverex.smart.map.bean.ThingSearchAddressResult;
 import com.calverex.smart.map.mvp.view.IMapSearchAddressView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Place search over AMap's POI search, nearest to the given point first. A failed search is only
- * logged, as the view has no call for it; a failed detail lookup is shown as a failure.
- */
 public class MapSearchAddressPresenter implements PoiSearch.OnPoiSearchListener {
     private static final String TAG = "MapSearchAddressPresenter";
     private final Context context;
@@ -27,9 +26,7 @@ public class MapSearchAddressPresenter implements PoiSearch.OnPoiSearchListener 
     public MapSearchAddressPresenter(Context context, IMapSearchAddressView view, Integer type) {
         this.context = context;
         this.view = view;
-        // AMap searches only after the privacy policy was shown and agreed, which the app did before
-        ServiceSettings.updatePrivacyShow(context, true, true);
-        ServiceSettings.updatePrivacyAgree(context, true);
+        AMapUtils.compliance(context);
     }
 
     public void search(String keyword, Double lat, Double lng, String city, String countryCode) {
@@ -56,7 +53,7 @@ public class MapSearchAddressPresenter implements PoiSearch.OnPoiSearchListener 
             search.setOnPoiSearchListener(this);
             return search;
         } catch (AMapException e) {
-            L.e(TAG, "AMap search unavailable: " + e.getErrorCode() + " " + e.getErrorMessage());
+            L.e(TAG, "AMap search unavailable: " + AMapUtils.formatAMapException(e));
             return null;
         }
     }

@@ -1,8 +1,6 @@
+// Stand-in for the SDK map kit's place search result.
 package com.calverex.smart.map.bean;
 
-/**
- * One place found by a map search.
- */
 public class ThingSearchAddressResult {
     private final String poiID;
     private final String name;
