@@ -29,6 +29,7 @@ val commands: Map<String, (String) -> Unit> = mapOf(
     "new" to ::new,
     "invoke" to ::invoke,
     "show" to ::show,
+    "plugin" to ::plugin,
     "wait" to { rest -> advance(rest.toLong()) },
     "route" to ::route,
     "push" to ::push,

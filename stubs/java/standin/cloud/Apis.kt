@@ -1,6 +1,6 @@
 // Part of the stand-in cloud: answers the network API (Business/ApiParams) by API name. Where the
 // cloud models the thing (devices, groups, homes, shares, ratings, gateway migrations, device links,
-// sync-control groups) a handler ("name@version" before "name")
+// sync-control groups, policy agreements) a handler ("name@version" before "name")
 // works on its state; otherwise the data file's "api" entries are the answer (a device's own "api"
 // entries before the global ones, "name@version" before "name"). Every request is recorded.
 package standin.cloud
@@ -134,6 +134,9 @@ object Apis {
 
     // Sync-control groups: the home's "mcGroups" [{id, groupName, enabled, devIds}].
     private fun mcGroup(home: JSONObject, id: Long) = objects(Cloud.list(home, "mcGroups")).firstOrNull { it.getLongValue("id") == id } ?: fail("GROUP_NOT_EXISTS", "no sync-control group $id")
+
+    // Policies: {type: {link, version}}; a user's answers: user "policySigns" {type: {status, version}}.
+    private fun policy(type: String?): JSONObject? = Cloud.state.getJSONObject("policies")?.getJSONObject(type)
 
     private val handlers: Map<String, (Req) -> Any?> = mapOf(
         // device links
@@ -350,6 +353,21 @@ object Apis {
                 .also { migrations().add(it) }.let(::progress)
         },
         "thing.m.gateway.migration.state" to { r -> objects(migrations()).firstOrNull { it["targetGwId"] == r.str("gwId") }?.let(::progress) },
+        // policies
+        "thing.m.authorize.policy.agree" to { r ->
+            policy(r.str("type")) ?: fail("POLICY_NOT_EXISTS", "no policy ${r.str("type")}")
+            val signs = Cloud.user()!!.getJSONObject("policySigns") ?: JSONObject().also { Cloud.user()!!["policySigns"] = it }
+            signs[r.str("type")] = JSONObject().fluentPut("status", r.post.getIntValue("status")).fluentPut("version", r.str("version"))
+            true
+        },
+        // sign 2: the user agreed to the policy's present version; 1: not (yet)
+        "thing.m.authorize.policy.get" to { r ->
+            policy(r.str("type"))?.let { policy ->
+                val sign = Cloud.user()!!.getJSONObject("policySigns")?.getJSONObject(r.str("type"))
+                val agreed = sign?.getIntValue("status") == 1 && sign.getString("version") == policy.getString("version")
+                JSONObject(true).fluentPut("link", policy["link"]).fluentPut("version", policy["version"]).fluentPut("sign", if (agreed) 2 else 1)
+            }
+        },
     )
 
     private const val SHARE_URL = "https://share.example.invalid/"

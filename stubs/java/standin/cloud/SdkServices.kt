@@ -76,5 +76,6 @@ object SdkServices {
         // the map bundle's module, as its module table declares it
         val map = com.calverex.smart.map.generalmap.MapModuleApp()
         for (target in listOf("map_location_setting", "family_location_setting", "thing_map_tool_cmp")) UrlRouter.register(target, map)
+        LoginServices.register()
     }
 }
