@@ -50,6 +50,7 @@ class Launcher {
         // the phone's maker picks the push vendor, as Build.MANUFACTURER does on a phone
         System.getProperty("launcher.maker")?.let { ShadowBuild.setManufacturer(it) }
         try {
+            println("MQTT broker: ssl://localhost:${Broker.start().second}")
             boot()
         } catch (e: Throwable) {
             report(e)

@@ -1,12 +1,10 @@
 package com.calverex.smart.plugin
 
+import launcher.Broker
+
 import android.os.Looper
 import com.valnolio.smart.AppHarness
-import io.moquette.broker.Server
-import java.io.File
 import java.net.ServerSocket
-import java.nio.file.Files
-import java.util.Properties
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,28 +38,9 @@ class MqttPluginTest {
         return Container.printed.drop(from)
     }
 
-    /** Moquette on loopback with TLS only, its key made by keytool; the JVM trusts it through its trust store setting. */
-    private fun startBroker(): Pair<Server, Int> {
-        val store = File(Files.createTempDirectory("broker").toFile(), "broker.p12").path
-        val keytool = ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "broker", "-keyalg", "RSA",
-            "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "1", "-storetype", "PKCS12",
-            "-keystore", store, "-storepass", "secret1", "-keypass", "secret1").inheritIO().start()
-        assertEquals(0, keytool.waitFor())
-        System.setProperty("javax.net.ssl.trustStore", store)
-        System.setProperty("javax.net.ssl.trustStorePassword", "secret1")
-        val port = freePort()
-        val server = Server()
-        server.startServer(Properties().apply {
-            putAll(mapOf("host" to "127.0.0.1", "port" to "disabled", "ssl_port" to "$port", "jks_path" to store, "key_store_type" to "pkcs12",
-                "key_store_password" to "secret1", "key_manager_password" to "secret1", "allow_anonymous" to "true",
-                "persistence_enabled" to "false", "telemetry_enabled" to "false"))
-        })
-        return server to port
-    }
-
     @Test
     fun aMessageOnASubscribedTopicComesBackAsAnEvent() {
-        val (broker, port) = startBroker()
+        val (broker, port) = Broker.start()
         try {
             assertEquals(listOf("TUNIMQTTManager.createMQTTClient success {}"), call("createMQTTClient"))
             assertEquals(listOf("event TUNIMQTTManager.stateChange t1 {\"state\":2}", "TUNIMQTTManager.connect success {}"),
