@@ -4,10 +4,13 @@
 //   vivo {"skipContent": ...}                                             a notification click
 //   huawei {"token": ...}                                                 a new token to the message service
 //   huawei {"hw_link": ...}, oppo {"custom": ...}                         a notification click: the app's page opens with these extras
+//   umeng {"title": ..., "text": ...}                                     a message, shown as a notification
 package launcher
 
 import android.content.Intent
 import com.huawei.hms.push.HmsMessageService
+import com.umeng.message.PushAgent
+import com.umeng.message.entity.UMessage
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
@@ -30,6 +33,7 @@ fun push(rest: String) {
         } else PushMessageReceiver.deliver(app) {
             it.onNotificationMessageClicked(app, MiPushMessage().apply { extra = message.mapValues { e -> e.value.toString() } })
         }
+        "umeng" -> PushAgent.getInstance(app).deliver(app, UMessage().apply { title = message["title"] as String?; text = message["text"] as String? })
         "vivo" -> OpenClientPushMessageReceiver.clicked(app, UPSNotificationMessage().apply { skipContent = message["skipContent"] as String? })
         "huawei", "oppo" -> if ("token" in message) {
             val name = app.packageManager.queryIntentServices(Intent(HmsMessageService.ACTION).setPackage(app.packageName), 0).single().serviceInfo.name
@@ -42,7 +46,7 @@ fun push(rest: String) {
             val from = top()
             if (from != null) from.startActivity(page) else app.startActivity(page.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
-        else -> error("push vendors: xiaomi, vivo, huawei, oppo")
+        else -> error("push vendors: xiaomi, vivo, huawei, oppo, umeng")
     }
     follow()
     printScreen()

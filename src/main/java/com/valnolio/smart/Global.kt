@@ -364,6 +364,10 @@ object Global {
         curHome?.getHomeDetail(object : IThingHomeResultCallback {
             override fun onSuccess(bean: HomeBean?) {
                 if (bean != null) {
+                    deviceIdInGroupSets.clear()
+                    // This is rebuilt on every load and holds the ids of devices in any group. A
+                    // device in several groups appears once.
+                    deviceIdInGroupSets.addAll(bean.groupList?.flatMap { it.deviceBeans.map { d -> d.devId } } ?: listOf())
                     curHomeDetailsObservable.onNext(bean)
 
                     val dppService = PluginManager.service(IAppDpParserPlugin::class.java)
@@ -382,10 +386,6 @@ object Global {
 
                     deviceListObservable.onNext(bean.deviceList)
 
-                    deviceIdInGroupSets.clear()
-                    // This is rebuilt on every load and holds the ids of devices in any group. A
-                    // device in several groups appears once.
-                    deviceIdInGroupSets.addAll(bean.groupList?.flatMap { it.deviceBeans.map { d -> d.devId } } ?: listOf())
                     listener?.loadSuccess(bean)
                 }
                 else {

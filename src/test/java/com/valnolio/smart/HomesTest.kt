@@ -21,6 +21,9 @@ class HomesTest {
         val app = AppHarness()
         assertEquals("error  未知错误", app.dart("setCurHomeAndRefreshByIndex", 1))
         app.login()
+        // the home Dart is given knows the home's groups: lamp1 is in group 5001
+        val changed = json(app.toDart.last { it.first == "tuya_global onCurHomeChange" }.second) as Map<*, *>
+        assertEquals(true, (changed["allDevices"] as List<*>).map { it as Map<*, *> }.single { it["deviceId"] == "lamp1" }["inGroup"])
         assertTrue(app.sent().contains("tuya_global onCurHomeChange"))
         assertEquals(true, app.dart("getIsFirstLoadHome"))
         val homes = json(app.dart("refreshHome")) as List<*>

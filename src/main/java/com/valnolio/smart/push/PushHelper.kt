@@ -83,6 +83,7 @@ class PushHelper {
                     return n
                 }
             }
+            mPushAgent.setMessageHandler(messageHandler)
 
             mPushAgent.register(object: UPushRegisterCallback {
                 override fun onSuccess(deviceToken: String?) {

@@ -139,6 +139,15 @@ class PluginsTest {
         app.login()
         assertEquals(signed, auth("authorizePolicyStatus", status))
         assertEquals(2, fetches())
+        // a disagreement is answered as not signed; each type is fetched on its own; another user gets one answer
+        assertEquals(listOf("success {\"data\":{\"agreed\":false}}"), auth("authorizePolicy", agree.replace("\"status\":1", "\"status\":0")))
+        assertEquals(listOf(unsigned), auth("authorizePolicyStatus", status))
+        Cloud.state.getJSONObject("policies")["voice"] = Cloud.state.getJSONObject("policies")["ai_assistant"]
+        assertEquals(listOf(unsigned), auth("authorizePolicyStatus", """{"type":"voice"}"""))
+        app.dart("tyLogout")
+        app.login("13900000000", "secret3")
+        assertEquals(listOf(unsigned), auth("authorizePolicyStatus", status))
+        assertEquals(4, fetches())
     }
 
     @Test

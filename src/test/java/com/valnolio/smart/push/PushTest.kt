@@ -7,12 +7,14 @@ import android.os.Looper
 import android.util.Base64
 import com.heytap.msp.push.HeytapPushManager
 import com.umeng.message.PushAgent
+import com.umeng.message.entity.UMessage
 import com.valnolio.smart.AppHarness
 import com.valnolio.smart.activity.PushSchemaActivity
 import com.valnolio.smart.push.huawei.DPHmsMessageService
 import com.valnolio.smart.push.huawei.HuaweiPushHelper
 import com.valnolio.smart.push.oppo.OppoPushHelper
 import com.valnolio.smart.push.vivo.VivoPushHelper
+import com.valnolio.smart.push.xiaomi.XiaomiPushHelper
 import com.vivo.push.PushClient
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import standin.cloud.Cloud
@@ -37,7 +40,10 @@ class PushTest {
     private val vendorLink = "thing://open?link=" + android.net.Uri.encode("thingSmart://panel?devId=lamp1")
 
     @Before
-    fun xiaomiPhone() = ShadowBuild.setManufacturer("Xiaomi")
+    fun xiaomiPhone() {
+        ShadowBuild.setManufacturer("Xiaomi")
+        PushHelper.facturyPushHelperImp = XiaomiPushHelper()
+    }
 
     private fun tokens() = Cloud.state.getJSONArray("pushTokens")?.associate { (it as Map<*, *>)["provider"] to it["token"] } ?: emptyMap()
 
@@ -49,6 +55,9 @@ class PushTest {
         val started = System.currentTimeMillis()
         while (PushAgent.getInstance(app.main).deviceToken == null && System.currentTimeMillis() - started < 5000) Thread.sleep(10)
         app.idle()
+        // a UMeng message is shown through the app's handler, without the default sound and vibration
+        PushAgent.getInstance(app.main).deliver(app.main, UMessage().apply { title = "Door"; text = "Someone rang" })
+        assertEquals(0, shadowOf(app.main.getSystemService(NotificationManager::class.java)).allNotifications.single().defaults)
         assertEquals(emptyMap<Any, Any>(), tokens())
         app.login()
         assertEquals(mapOf("mi" to MiPushClient.regId), tokens())
@@ -91,6 +100,19 @@ class PushTest {
         PushHelper.facturyPushHelperImp = null
         Robolectric.buildService(DPHmsMessageService::class.java).create().get().onNewToken("hms-token", null)
         assertEquals("hms-token", tokens()["huawei"])
+    }
+
+    @Test
+    fun noActivityClicksStartTheAppWithTheLink() {
+        val app = RuntimeEnvironment.getApplication()
+        PushHelper.facturyPushHelperImp = null
+        PushMessageReceiver.deliver(app) { it.onNotificationMessageClicked(app, MiPushMessage().apply { extra = mapOf("mi_link" to vendorLink) }) }
+        val fromXiaomi = shadowOf(app).nextStartedActivity
+        PushHelper.facturyPushHelperImp = null
+        OpenClientPushMessageReceiver.clicked(app, UPSNotificationMessage().apply { skipContent = vendorLink })
+        for (started in listOf(fromXiaomi, shadowOf(app).nextStartedActivity)) {
+            assertEquals(panel to Intent.FLAG_ACTIVITY_NEW_TASK, started.data.toString() to (started.flags and Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     @Test

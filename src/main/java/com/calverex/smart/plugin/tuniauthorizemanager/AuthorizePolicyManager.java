@@ -20,23 +20,21 @@ import com.calverex.smart.plugin.tuniauthorizemanager.bean.AuthorizePolicyStatus
 import com.calverex.smart.plugin.tuniauthorizemanager.business.AuthorizePolicyBusiness;
 import com.calverex.smart.plugin.tunicode.bean.TUNIPluginError;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Singleton that keeps AI policy agreement per policy type and per user in preferences. Cached
- * answers are served first, and the network is fetched at most once per login session.
+ * answers are served first, and the network is fetched at most once per type and login session.
  */
 public class AuthorizePolicyManager {
 
     private AuthorizePolicyBusiness business;
     /**
-     * Shared by every policy type. It is set only after a successful fetch and cleared on logout,
-     * so a failed fetch lets the next call retry.
+     * The policy types fetched in this login session. A type is added only after a successful
+     * fetch and the set is cleared on logout, so a failed fetch lets the next call retry.
      */
-    private boolean hasRequestAuthorizePolicy = false;
-    /**
-     * Set by any call that answered from cache, for any type. Nothing in this class ever resets
-     * it.
-     */
-    private boolean hasLocalPolicy = false;
+    private final Set<String> hasRequestAuthorizePolicy = new HashSet<>();
 
     private IBaseUser iThingUserPlugin;
     private static final String AUTHORIZE_POLICY_LOCAL_KEY = "AI_POLICY";
@@ -104,20 +102,19 @@ public class AuthorizePolicyManager {
         // even offline.
         final boolean isAgreed = PreferencesUtil.getBoolean(bean.type + "_" + getSpAuthorizeStatusKey(), false);
         String policyJson = PreferencesUtil.getString(bean.type + "_" + getSpAuthorizePolicyLocalKey(), "");
-        if (!TextUtils.isEmpty(policyJson)) {
+        final boolean hasLocalPolicy = !TextUtils.isEmpty(policyJson);
+        if (hasLocalPolicy) {
             AuthorizePolicyStatusRespBean data = JSON.parseObject(policyJson, AuthorizePolicyStatusRespBean.class);
-            if (data != null && isAgreed) {
-                // 2 is the agreed sign. A stored agreement overrides whatever sign the cached JSON
-                // holds.
-                data.sign = 2;
+            if (data != null) {
+                // 2 is the agreed sign, 1 not agreed. The stored answer overrides whatever sign
+                // the cached JSON holds.
+                data.sign = isAgreed ? 2 : 1;
             }
             TUNIResultUtil.success(success, data);
-            hasLocalPolicy = true;
         }
 
-        // Once fetched in this session, later calls get only the cached answer above. With no
-        // cache, success is never called.
-        if (hasRequestAuthorizePolicy) { // Do not request multiple times
+        // Once this type is fetched in this session, later calls get only the cached answer above.
+        if (hasRequestAuthorizePolicy.contains(bean.type)) { // Do not request multiple times
             return;
         }
 
@@ -151,7 +148,7 @@ public class AuthorizePolicyManager {
                 if (!hasLocalPolicy) {
                     TUNIResultUtil.success(success, bizResult);
                 }
-                hasRequestAuthorizePolicy = true;
+                hasRequestAuthorizePolicy.add(bean.type);
             }
         });
     }
@@ -165,7 +162,7 @@ public class AuthorizePolicyManager {
             public void logoutSuccess() {
                 // The next user's first call fetches again. Keys switch to the new uid through
                 // getCurrentUserId.
-                hasRequestAuthorizePolicy = false;
+                hasRequestAuthorizePolicy.clear();
             }
         });
     }

@@ -98,8 +98,9 @@ class XiaomiPushHelper: IFacturyPush {
                         } else {
                             val intent= context.packageManager.getLaunchIntentForPackage("com.valnolio.smart")?.apply {
                                 data = scanUri
+                                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
-                            DpinApplication.instance?.lastActivity()?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     }
                 }

@@ -54,7 +54,8 @@ class CommonWidgetsTest {
     fun madeInCodeHasNoLimitUntilSetAndEmptyCounterIsFaint() {
         val view = ThingCommonEditTextWithWordCount(activity)
         val num = view.findViewById<TextView>(R.id.tv_num)
-        assertEquals(0x4D000000, num.currentTextColor)
+        // the counter starts as "0", so it starts in the N1 colour
+        assertEquals(0xE6000000.toInt(), num.currentTextColor)
         view.setText("x".repeat(300))
         assertEquals("300" to 0xE6000000.toInt(), num.text.toString() to num.currentTextColor)
         view.setText("")

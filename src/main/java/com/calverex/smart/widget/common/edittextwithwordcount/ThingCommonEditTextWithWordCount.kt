@@ -82,6 +82,8 @@ class ThingCommonEditTextWithWordCount @JvmOverloads constructor(
     }
 
     private fun initUI() {
+        // The counter starts as "0", so it is never empty when setEditTextBgColor runs below and
+        // picks the N1 colour.
         tvNum?.text = "0"
         setEditTextCountNum(wordCountNum)
         setEditTextHint(etHint)
@@ -142,7 +144,7 @@ class ThingCommonEditTextWithWordCount @JvmOverloads constructor(
         roundCornerDelegate.setBackgroundColor(mEtBgColor)
         et?.setHintTextColor(ColorTextBlender(mEtBgColor).getN4())
         et?.setTextColor(ColorTextBlender(mEtBgColor).getN1())
-        if (et?.text.isNullOrEmpty()) {
+        if (tvNum?.text.isNullOrEmpty()) {
             tvNum?.setTextColor(ColorTextBlender(mEtBgColor).getN4())
         } else {
             tvNum?.setTextColor(ColorTextBlender(mEtBgColor).getN1())
