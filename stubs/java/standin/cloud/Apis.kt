@@ -135,6 +135,15 @@ object Apis {
     // Sync-control groups: the home's "mcGroups" [{id, groupName, enabled, devIds}].
     private fun mcGroup(home: JSONObject, id: Long) = objects(Cloud.list(home, "mcGroups")).firstOrNull { it.getLongValue("id") == id } ?: fail("GROUP_NOT_EXISTS", "no sync-control group $id")
 
+    private fun mcGroupOf(r: Req) = objects(Cloud.list(myHome(r.gid), "mcGroups")).firstOrNull { r.str("devId") in Cloud.list(it, "devIds") }
+        ?: fail("GROUP_NOT_EXISTS", "no sync-control group holds ${r.str("devId")}")
+
+    private fun enable(r: Req, on: Boolean) = mcGroup(myHome(r.gid), r.post.getLongValue("multiControlId")).also { it["enabled"] = on }.getString("id")
+
+    /** A device's dps as {dpId, name}, from its schema. */
+    private fun dpNames(devId: String?, keep: (JSONObject) -> Boolean = { true }) = objects(Cloud.list(myDevice(devId), "schema")).filter(keep)
+        .map { JSONObject(true).fluentPut("dpId", it.getIntValue("id")).fluentPut("name", it["name"]) }
+
     // Policies: {type: {link, version}}; a user's answers: user "policySigns" {type: {status, version}}.
     private fun policy(type: String?): JSONObject? = Cloud.state.getJSONObject("policies")?.getJSONObject(type)
 
@@ -183,6 +192,28 @@ object Apis {
             from.removeAll(ids)
             to?.addAll(ids.filter { it !in to })
             true
+        },
+        "thing.m.linkage.multi.control.list@3.0" to { r -> JSONObject(true).apply { putAll(mcGroupOf(r)); put("dpId", r.post["dpId"]) } },
+        "thing.m.linkage.device.multi.datapoint" to ::mcGroupOf,
+        "thing.m.linkage.dev.list" to { r -> objects(Cloud.list(myHome(r.gid), "devices")).filter { it.getBooleanValue("multiControl") }.map { brief(it["devId"]) } },
+        "thing.m.linkage.multi.control.disable" to { r -> enable(r, false) },
+        "thing.m.linkage.multi.control.enable" to { r -> enable(r, true) },
+        // the group expression: {id (none for a new group), groupName, devId, sourceDevId, dpId}
+        "thing.m.linkage.multi.control.save" to { r ->
+            val home = myHome(r.gid)
+            val expr = JSON.parseObject(r.str("groupExpr") ?: fail("PARAM_ILLEGAL", "no groupExpr"))
+            val ids = listOfNotNull(expr.getString("sourceDevId"), expr.getString("devId"))
+            ids.firstOrNull { Cloud.homeOfDevice(it) !== home }?.let { fail("DEVICE_NOT_EXISTS", "no such device in the home: $it") }
+            val group = expr.getLongValue("id").takeIf { it != 0L }?.let { mcGroup(home, it) }
+                ?: JSONObject(true).fluentPut("id", Cloud.nextId()).fluentPut("enabled", true).also { Cloud.list(home, "mcGroups").add(it) }
+            expr.getString("groupName")?.let { group["groupName"] = it }
+            val devIds = Cloud.list(group, "devIds")
+            devIds.addAll(ids.filter { it !in devIds })
+            group
+        },
+        "thing.m.linkage.multi.query.i18n" to { r -> dpNames(r.str("devId")) },
+        "thing.m.linkage.multi.dp.support" to { r ->
+            JSONObject(true).fluentPut("devId", r.str("devId")).fluentPut("dps", dpNames(r.str("devId")) { it.getJSONObject("property")?.getString("type") == "bool" })
         },
         // devices
         "thing.m.device.update" to { r ->

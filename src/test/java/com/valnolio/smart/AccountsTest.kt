@@ -22,6 +22,7 @@ class AccountsTest {
         assertEquals("error ILLEGAL_CODE wrong or expired verification code", app.dart("tyRegister", phone + mapOf("pwd" to "pw", "code" to "000000")))
         assertEquals("13900000009", user(app.dart("tyRegister", phone + mapOf("pwd" to "pw", "code" to code)))["mobile"])
         assertEquals("error USER_NAME_IS_EXIST account already exists", app.dart("sendTySmsRegister", phone))
+        assertEquals("error COUNTRY_CODE_NOT_SUPPORTED no SMS codes for +33", app.dart("sendTySmsRegister", mapOf("name" to "612345678", "callingCode" to "33")))
     }
 
     @Test

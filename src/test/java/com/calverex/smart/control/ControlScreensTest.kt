@@ -105,12 +105,18 @@ class ControlScreensTest {
     @Test
     fun multiControlPickerShowsRoomsOpensTheSwitchAndPassesItsResultBack() {
         login()
+        val hall = Cloud.list(Cloud.list(Cloud.home(1001)!!, "mcGroups").getJSONObject(0), "devIds").apply { remove("plug1") }
         val a = open<DevMultiSmartDevicesActivity>("devId" to "plug1", "seletedDevIds" to arrayListOf("cam1"), "schemaType" to "bool", "dpId" to "1")
         assertEquals("Ceiling lamp", a.text(R.id.tv_dev_name))
         a.click(R.id.ll_dev_item)
         val detail = shadowOf(a).nextStartedActivityForResult
         assertEquals("lamp1 plug1 1", detail.intent.run { "${getStringExtra("devId")} ${getStringExtra("sourceDevId")} ${getStringExtra("dpId")}" })
-        val data = Intent().putExtra("groupId", 61L)
+        val switch = Robolectric.buildActivity(PanelSmartDeviceSwitchActivity2::class.java, detail.intent).setup().get().also { idle() }
+        assertEquals("Hall switches", switch.text(R.id.tv_group_name))
+        switch.click(R.id.tv_confirm)
+        assertEquals(listOf("lamp1", "plug1"), hall)
+        val data = shadowOf(switch).resultIntent
+        assertEquals(61L, data.getLongExtra("groupId", 0))
         shadowOf(a).receiveResult(detail.intent, Activity.RESULT_OK, data)
         assertTrue(a.isFinishing)
         assertEquals(data, shadowOf(a).resultIntent)
@@ -119,9 +125,9 @@ class ControlScreensTest {
     @Test
     fun multiControlPickerToastsALoadFailure() {
         login()
-        Cloud.state.getJSONObject("api").remove("thing.m.linkage.dev.list")
+        Cloud.sessionUid = null
         open<DevMultiSmartDevicesActivity>("devId" to "plug1")
-        assertEquals("no answer for thing.m.linkage.dev.list@4.0", ShadowToast.getTextOfLatestToast())
+        assertEquals("session is invalid, please log in", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -22,38 +22,41 @@ class DeviceControlManagersTest {
         startSdk()
         val b = DeviceMultiControlBusiness()
         val results = listOf(
-            got { b.queryMultiControlGroupInfo("lamp1", 1001, it) }, got { b.queryMultiControlGroupInfo("lamp1", 1, 1001, it) },
-            got { b.getSupportMultiControlGroupDeviceList(1001, it) }, got { b.getBoundMultiControlGroupInfo("lamp1", "plug1", "1", "bool", 1001, it) },
-            got { b.updateMultiControlGroup("""{"groupName":"Stairs"}""", 1001, it) }, got { b.disableMultiControlGroup(61, 1001, it) },
-            got { b.enableMultiControlGroup(61, 1001, it) }, got { b.getDeviceDpI18N("lamp1", 1001, it) }, got { b.getDeviceSupportMultiControlDps("lamp1", it) },
-            got { b.getPidListOfSupportBLE1(it) }, got { b.updateDeviceSyncControlGroup(1001, "lamp1,plug1", 61, 62, it) },
+            got { b.queryMultiControlGroupInfo("lamp1", 1001, it) }, got { b.updateMultiControlGroup("""{"groupName":"Porch","devId":"cam1"}""", 1001, it) },
+            got { b.queryMultiControlGroupInfo("cam1", 1, 1001, it) }, got { b.getSupportMultiControlGroupDeviceList(1001, it) },
+            got { b.disableMultiControlGroup(61, 1001, it) }, got { b.getBoundMultiControlGroupInfo("lamp1", "plug1", "1", "bool", 1001, it) },
+            got { b.enableMultiControlGroup(61, 1001, it) }, got { b.getDeviceDpI18N("lamp1", 1001, it) }, got { b.getDeviceSupportMultiControlDps("plug1", it) },
+            got { b.getPidListOfSupportBLE1(it) }, got { b.updateDeviceSyncControlGroup(1001, "lamp1,plug1", 61, 62, it) }, got { b.queryMultiControlGroupInfo("lamp1", 1, 1001, it) },
         )
         assertEquals("""
             thing.m.linkage.multi.control.list@2.0 S 1001 {"devId":"lamp1"}
-            thing.m.linkage.multi.control.list@3.0 S 1001 {"devId":"lamp1","dpId":1}
+            thing.m.linkage.multi.control.save@1.0 S 1001 {"groupExpr":"{\"groupName\":\"Porch\",\"devId\":\"cam1\"}"}
+            thing.m.linkage.multi.control.list@3.0 S 1001 {"devId":"cam1","dpId":1}
             thing.m.linkage.dev.list@4.0 S 1001 {"gid":1001,"sourceType":"multiControlGroup"}
-            thing.m.linkage.device.multi.datapoint@2.0 S 1001 {"devId":"lamp1","sourceDevId":"plug1","sourceDpType":"bool","sourceDpId":"1"}
-            thing.m.linkage.multi.control.save@1.0 S 1001 {"groupExpr":"{\"groupName\":\"Stairs\"}"}
             thing.m.linkage.multi.control.disable@1.0 S 1001 {"multiControlId":61}
+            thing.m.linkage.device.multi.datapoint@2.0 S 1001 {"devId":"lamp1","sourceDevId":"plug1","sourceDpType":"bool","sourceDpId":"1"}
             thing.m.linkage.multi.control.enable@1.0 S 1001 {"multiControlId":61}
             thing.m.linkage.multi.query.i18n@1.0 S 1001 {"devId":"lamp1"}
-            thing.m.linkage.multi.dp.support@1.0 S - {"devId":"lamp1"}
+            thing.m.linkage.multi.dp.support@1.0 S - {"devId":"plug1"}
             thing.m.ble1.pid.list@1.0 S - {}
             thing.m.linkage.mc.group.change@1.0 S 1001 {"devIds":"lamp1,plug1","fromMcId":61,"toMcId":62}
-        """.trimIndent(), (11 downTo 1).joinToString("\n") { sent(it) })
+            thing.m.linkage.multi.control.list@3.0 S 1001 {"devId":"lamp1","dpId":1}
+        """.trimIndent(), (12 downTo 1).joinToString("\n") { sent(it) })
         assertEquals("""
             {"deviceList":[{"devId":"plug1","name":"Desk plug"}],"mcGroups":[{"enabled":true,"groupName":"Hall switches","id":61}]}
-            {"devIds":["lamp1","plug1"],"dpId":1,"enabled":true,"groupName":"Hall switches","id":61}
+            {"enabled":true,"groupName":"Porch","id":100000}
+            {"devIds":["cam1"],"dpId":1,"enabled":true,"groupName":"Porch","id":100000}
             [{"devId":"lamp1","name":"Ceiling lamp"},{"devId":"plug1","name":"Desk plug"}]
-            {"enabled":true,"groupName":"Hall switches","id":61}
-            {"enabled":true,"groupName":"Stairs","id":62}
             "61"
+            {"enabled":false,"groupName":"Hall switches","id":61}
             "61"
-            [{"dpId":1,"name":"Switch"}]
-            {"devId":"lamp1","dps":[{"dpId":1,"name":"Switch"}]}
+            [{"dpId":1,"name":"Switch"},{"dpId":2,"name":"Brightness"},{"dpId":5,"name":"Colour"}]
+            {"devId":"plug1","dps":[{"dpId":1,"name":"Switch"}]}
             ["p-bulb"]
             true
+            {"devIds":["lamp1","plug1"],"dpId":1,"enabled":true,"groupName":"Stairs","id":62}
         """.trimIndent(), results.joinToString("\n") { it.json() })
+        assertEquals("[] GROUP_NOT_EXISTS", "${got { b.getSupportMultiControlGroupDeviceList(1002, it) }.json()} ${got<String> { b.disableMultiControlGroup(99, 1001, it) }.error}")
     }
 
     @Test

@@ -68,6 +68,7 @@ class ThingUserManager {
     fun sendVerifyCodeWithUserName(userName: String, region: String, countryCode: String, type: Int, callback: IResultCallback) {
         val exists = Cloud.findUser(countryCode, userName) != null
         when {
+            countryCode !in Cloud.state.getString("whiteList").orEmpty().split(",") -> callback.onError("COUNTRY_CODE_NOT_SUPPORTED", "no SMS codes for +$countryCode")
             type == 1 && exists -> callback.onError("USER_NAME_IS_EXIST", "account already exists")
             type != 1 && !exists -> callback.onError("USER_NOT_EXISTS", "account does not exist")
             else -> {
