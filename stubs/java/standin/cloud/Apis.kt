@@ -1,6 +1,6 @@
 // Part of the stand-in cloud: answers the network API (Business/ApiParams) by API name. Where the
 // cloud models the thing (devices, groups, homes, shares, ratings, gateway migrations, device links,
-// sync-control groups, policy agreements) a handler ("name@version" before "name")
+// sync-control groups, policy agreements, voice-assistant linking) a handler ("name@version" before "name")
 // works on its state; otherwise the data file's "api" entries are the answer (a device's own "api"
 // entries before the global ones, "name@version" before "name"). Every request is recorded.
 package standin.cloud
@@ -146,6 +146,12 @@ object Apis {
 
     // Policies: {type: {link, version}}; a user's answers: user "policySigns" {type: {status, version}}.
     private fun policy(type: String?): JSONObject? = Cloud.state.getJSONObject("policies")?.getJSONObject(type)
+
+    // Voice-assistant linking: "voiceLinks" {googleCodes: [{code, uid}], alexa: {skillName, appAccountLink, moreUrl, alexaAppUrl, lwaFallbackUrl, codes, linked}}.
+    // Google's and Amazon's servers are not rebuilt: the codes Amazon's login would issue are listed in the data file.
+    private fun voiceLinks() = Cloud.state.getJSONObject("voiceLinks")
+
+    private fun alexa() = voiceLinks().getJSONObject("alexa")
 
     private val handlers: Map<String, (Req) -> Any?> = mapOf(
         // device links
@@ -391,6 +397,21 @@ object Apis {
             signs[r.str("type")] = JSONObject().fluentPut("status", r.post.getIntValue("status")).fluentPut("version", r.str("version"))
             true
         },
+        // voice assistants: a one-time code kept for Google's server; the Alexa URLs with a new state; a code Amazon's login issued links the skill once
+        "thing.m.google.flip.auth.code.get" to { _ ->
+            ("g" + Cloud.nextId()).also { Cloud.list(voiceLinks(), "googleCodes").add(JSONObject(true).fluentPut("code", it).fluentPut("uid", Cloud.sessionUid)) }
+        },
+        "thing.m.amazon.alexa.url.get" to { _ ->
+            val state = "&state=s" + Cloud.nextId()
+            JSONObject(true).fluentPut("alexaAppUrl", alexa().getString("alexaAppUrl") + state).fluentPut("lwaFallbackUrl", alexa().getString("lwaFallbackUrl") + state)
+                .fluentPut("appAccountLink", alexa().getBooleanValue("appAccountLink"))
+        },
+        "thing.m.amazon.alexa.bind" to { r ->
+            if (!Cloud.list(alexa(), "codes").remove(r.str("code"))) fail("ALEXA_CODE_INVALID", "authorization code is invalid or used")
+            Cloud.list(alexa(), "linked").add(Cloud.sessionUid)
+            alexa()["skillName"]
+        },
+        "thing.m.amazon.alexa.more.url.get" to { _ -> alexa()["moreUrl"] },
         // sign 2: the user agreed to the policy's present version; 1: not (yet)
         "thing.m.authorize.policy.get" to { r ->
             policy(r.str("type"))?.let { policy ->

@@ -2,6 +2,7 @@ package com.calverex.smart.google_flip
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -52,12 +53,15 @@ class GoogleFlipScreensTest {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     @Test
     fun preLinkOpensGoogleLinkWithCloudCodeAndMoreWaysForDevice() {
         val a = open(GoogleAssistantBindingActivity::class.java, "dp_link" to link, "devId" to "lamp1", "other_link" to more)
         assertEquals(R.drawable.google_assistant, icon(a, R.id.iv_icon_google))
         assertEquals(a.getString(R.string.more_connect_and_voice), text(a, R.id.tv_more_connect))
         a.findViewById<View>(R.id.btn_link).performClick()
+        idle()
         val opened = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         val issued = Cloud.state.getJSONObject("voiceLinks").getJSONArray("googleCodes").getJSONObject(0)
@@ -74,6 +78,7 @@ class GoogleFlipScreensTest {
         assertEquals(a.getString(R.string.more_connect_type), text(a, R.id.tv_speech_exm))
         assertEquals("Relink", text(a, R.id.toolbar_right_text))
         a.findViewById<View>(R.id.toolbar_right_text).performClick()
+        idle()
         assertTrue(shadowOf(a).nextStartedActivity.dataString!!.startsWith("$link&code=g"))
         a.findViewById<View>(R.id.tv_speech_exm).performClick()
         assertEquals("web $more", SdkServices.opened.last())
@@ -113,6 +118,7 @@ class GoogleFlipScreensTest {
         // no session
         Cloud.sessionUid = null
         GoogleFlipAuthPresenter(a, view).linkGoogleAssistantAuthor(link)
+        idle()
         assertEquals(listOf("NO_APP", "USER_SESSION_INVALID"), got)
         assertNull(shadowOf(a).nextStartedActivity)
     }

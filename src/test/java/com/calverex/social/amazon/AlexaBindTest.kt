@@ -3,6 +3,7 @@ package com.calverex.social.amazon
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -47,7 +48,7 @@ class AlexaBindTest {
         Robolectric.buildActivity(AmazonBindProcessActivity::class.java, Intent().apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
 
     private fun AmazonBindProcessActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun AmazonBindProcessActivity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun AmazonBindProcessActivity.click(id: Int) { findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
     private val AmazonBindProcessActivity.toolbar get() = findViewById<Toolbar>(R.id.toolbar_top_view)
     private val AmazonBindProcessActivity.relinkShown get() = toolbar.menu.findItem(R.id.relink).isVisible
 
@@ -114,6 +115,7 @@ class AlexaBindTest {
         assertTrue(a.text(R.id.tv_disable_skill_tip).contains("Home Skill"))
         SdkServices.opened.clear()
         a.toolbar.menu.performIdentifierAction(R.id.relink, 0)
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(Constants.IS_FROM_RETRY)
         assertTrue(SdkServices.opened.last().startsWith(lwa))
         ThingSmartSdk.getEventBus().post(RejectWebLinkAlexaModel())

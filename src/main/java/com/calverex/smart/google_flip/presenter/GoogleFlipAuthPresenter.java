@@ -7,14 +7,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.calverex.smart.android.base.ApiParams;
+import com.calverex.smart.android.network.Business;
+import com.calverex.smart.android.network.http.BusinessResponse;
 import com.calverex.smart.api.router.UrlRouter;
 import com.calverex.smart.google_flip.view.IGoogleFlipAuthView;
-
-import standin.cloud.AccountLinking;
 
 /** Links Google Assistant: gets an auth code from the cloud and opens Google's link with it. */
 public class GoogleFlipAuthPresenter {
     private final Context mContext;
+    private final Business mBusiness = new Business();
     private IGoogleFlipAuthView mView;
 
     public GoogleFlipAuthPresenter(Context context, IGoogleFlipAuthView view) {
@@ -23,19 +25,21 @@ public class GoogleFlipAuthPresenter {
     }
 
     public void linkGoogleAssistantAuthor(String dpLink) {
-        AccountLinking.googleAuthCode((result, errorCode, errorMsg) -> {
-            if (mView == null) return;
-            if (result == null) {
-                mView.getGoogleFlipAuthCodeError(errorCode, errorMsg);
-                return;
+        mBusiness.asyncRequest(new ApiParams("thing.m.google.flip.auth.code.get", "1.0"), String.class, new Business.ResultListener<String>() {
+            @Override
+            public void onFailure(BusinessResponse response, String result, String apiName) {
+                mView.getGoogleFlipAuthCodeError(response.errorCode, response.errorMsg);
             }
-            String code = result.getString("code");
-            Uri link = Uri.parse(dpLink).buildUpon().appendQueryParameter("code", code).build();
-            try {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, link));
-                mView.getGoogleFlipAuthCodeSuccess(code);
-            } catch (ActivityNotFoundException e) {
-                mView.getGoogleFlipAuthCodeError("NO_APP", e.getMessage());
+
+            @Override
+            public void onSuccess(BusinessResponse response, String code, String apiName) {
+                Uri link = Uri.parse(dpLink).buildUpon().appendQueryParameter("code", code).build();
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, link));
+                    mView.getGoogleFlipAuthCodeSuccess(code);
+                } catch (ActivityNotFoundException e) {
+                    mView.getGoogleFlipAuthCodeError("NO_APP", e.getMessage());
+                }
             }
         });
     }
@@ -50,5 +54,6 @@ public class GoogleFlipAuthPresenter {
 
     public void onDestroy() {
         mView = null;
+        mBusiness.onDestroy();
     }
 }
