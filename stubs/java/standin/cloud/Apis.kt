@@ -1,6 +1,6 @@
 // Part of the stand-in cloud: answers the network API (Business/ApiParams) by API name. Where the
 // cloud models the thing (devices, groups, homes, shares, ratings, gateway migrations, device links,
-// sync-control groups, policy agreements) a handler ("name@version" before "name")
+// sync-control groups, policy agreements, voice-assistant linking) a handler ("name@version" before "name")
 // works on its state; otherwise the data file's "api" entries are the answer (a device's own "api"
 // entries before the global ones, "name@version" before "name"). Every request is recorded.
 package standin.cloud
@@ -135,8 +135,23 @@ object Apis {
     // Sync-control groups: the home's "mcGroups" [{id, groupName, enabled, devIds}].
     private fun mcGroup(home: JSONObject, id: Long) = objects(Cloud.list(home, "mcGroups")).firstOrNull { it.getLongValue("id") == id } ?: fail("GROUP_NOT_EXISTS", "no sync-control group $id")
 
+    private fun mcGroupOf(r: Req) = objects(Cloud.list(myHome(r.gid), "mcGroups")).firstOrNull { r.str("devId") in Cloud.list(it, "devIds") }
+        ?: fail("GROUP_NOT_EXISTS", "no sync-control group holds ${r.str("devId")}")
+
+    private fun enable(r: Req, on: Boolean) = mcGroup(myHome(r.gid), r.post.getLongValue("multiControlId")).also { it["enabled"] = on }.getString("id")
+
+    /** A device's dps as {dpId, name}, from its schema. */
+    private fun dpNames(devId: String?, keep: (JSONObject) -> Boolean = { true }) = objects(Cloud.list(myDevice(devId), "schema")).filter(keep)
+        .map { JSONObject(true).fluentPut("dpId", it.getIntValue("id")).fluentPut("name", it["name"]) }
+
     // Policies: {type: {link, version}}; a user's answers: user "policySigns" {type: {status, version}}.
     private fun policy(type: String?): JSONObject? = Cloud.state.getJSONObject("policies")?.getJSONObject(type)
+
+    // Voice-assistant linking: "voiceLinks" {googleCodes: [{code, uid}], alexa: {skillName, appAccountLink, moreUrl, alexaAppUrl, lwaFallbackUrl, codes, linked}}.
+    // Google's and Amazon's servers are not rebuilt: the codes Amazon's login would issue are listed in the data file.
+    private fun voiceLinks() = Cloud.state.getJSONObject("voiceLinks")
+
+    private fun alexa() = voiceLinks().getJSONObject("alexa")
 
     private val handlers: Map<String, (Req) -> Any?> = mapOf(
         // device links
@@ -183,6 +198,28 @@ object Apis {
             from.removeAll(ids)
             to?.addAll(ids.filter { it !in to })
             true
+        },
+        "thing.m.linkage.multi.control.list@3.0" to { r -> JSONObject(true).apply { putAll(mcGroupOf(r)); put("dpId", r.post["dpId"]) } },
+        "thing.m.linkage.device.multi.datapoint" to ::mcGroupOf,
+        "thing.m.linkage.dev.list" to { r -> objects(Cloud.list(myHome(r.gid), "devices")).filter { it.getBooleanValue("multiControl") }.map { brief(it["devId"]) } },
+        "thing.m.linkage.multi.control.disable" to { r -> enable(r, false) },
+        "thing.m.linkage.multi.control.enable" to { r -> enable(r, true) },
+        // the group expression: {id (none for a new group), groupName, devId, sourceDevId, dpId}
+        "thing.m.linkage.multi.control.save" to { r ->
+            val home = myHome(r.gid)
+            val expr = JSON.parseObject(r.str("groupExpr") ?: fail("PARAM_ILLEGAL", "no groupExpr"))
+            val ids = listOfNotNull(expr.getString("sourceDevId"), expr.getString("devId"))
+            ids.firstOrNull { Cloud.homeOfDevice(it) !== home }?.let { fail("DEVICE_NOT_EXISTS", "no such device in the home: $it") }
+            val group = expr.getLongValue("id").takeIf { it != 0L }?.let { mcGroup(home, it) }
+                ?: JSONObject(true).fluentPut("id", Cloud.nextId()).fluentPut("enabled", true).also { Cloud.list(home, "mcGroups").add(it) }
+            expr.getString("groupName")?.let { group["groupName"] = it }
+            val devIds = Cloud.list(group, "devIds")
+            devIds.addAll(ids.filter { it !in devIds })
+            group
+        },
+        "thing.m.linkage.multi.query.i18n" to { r -> dpNames(r.str("devId")) },
+        "thing.m.linkage.multi.dp.support" to { r ->
+            JSONObject(true).fluentPut("devId", r.str("devId")).fluentPut("dps", dpNames(r.str("devId")) { it.getJSONObject("property")?.getString("type") == "bool" })
         },
         // devices
         "thing.m.device.update" to { r ->
@@ -360,6 +397,21 @@ object Apis {
             signs[r.str("type")] = JSONObject().fluentPut("status", r.post.getIntValue("status")).fluentPut("version", r.str("version"))
             true
         },
+        // voice assistants: a one-time code kept for Google's server; the Alexa URLs with a new state; a code Amazon's login issued links the skill once
+        "thing.m.google.flip.auth.code.get" to { _ ->
+            ("g" + Cloud.nextId()).also { Cloud.list(voiceLinks(), "googleCodes").add(JSONObject(true).fluentPut("code", it).fluentPut("uid", Cloud.sessionUid)) }
+        },
+        "thing.m.amazon.alexa.url.get" to { _ ->
+            val state = "&state=s" + Cloud.nextId()
+            JSONObject(true).fluentPut("alexaAppUrl", alexa().getString("alexaAppUrl") + state).fluentPut("lwaFallbackUrl", alexa().getString("lwaFallbackUrl") + state)
+                .fluentPut("appAccountLink", alexa().getBooleanValue("appAccountLink"))
+        },
+        "thing.m.amazon.alexa.bind" to { r ->
+            if (!Cloud.list(alexa(), "codes").remove(r.str("code"))) fail("ALEXA_CODE_INVALID", "authorization code is invalid or used")
+            Cloud.list(alexa(), "linked").add(Cloud.sessionUid)
+            alexa()["skillName"]
+        },
+        "thing.m.amazon.alexa.more.url.get" to { _ -> alexa()["moreUrl"] },
         // sign 2: the user agreed to the policy's present version; 1: not (yet)
         "thing.m.authorize.policy.get" to { r ->
             policy(r.str("type"))?.let { policy ->
