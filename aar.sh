@@ -4,6 +4,7 @@
 #    and lists its bundle SDK descriptors for the bundle-SDK loader;
 # 2. unpacks each AAR's classes into target/classes and gathers its res/ (Maven keeps an AAR off the class path);
 #    kapt, which leaves target/classes off its class path, gets them and the plain jars' classes in target/kapt-classes;
+#    AMap's 3dmap jar, which pom.xml keeps off the class path, goes into both, jetified by Jetify.java;
 # 3. runs Debian's aapt once over the app's and the libraries' resources, giving the app, every library
 #    package and every first-commit package that imports an R its own R class, and Robolectric a resource APK.
 set -euo pipefail
@@ -30,6 +31,9 @@ for aar in target/aar-files/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/$name/AndroidManifest.xml" | head -1)")
   fi
 done
+# AMap's 3dmap jar names support-library classes: Jetify.java maps them to AndroidX's, as Jetifier does on a phone build
+java -cp target/jetify/asm.jar:target/jetify/asm-commons.jar Jetify.java target/jetify/3dmap.jar target/jetify/3dmap-androidx.jar
+for dir in target/classes target/kapt-classes; do unzip -qo target/jetify/3dmap-androidx.jar -x 'META-INF/*' -d "$dir"; done
 # first-commit packages that import their own R
 pkgs+=(com.calverex.smart.activator.home.entrance com.calverex.smart.control com.calverex.smart.dp.parser
   com.calverex.smart.group com.calverex.smart.ipc.camera.ui com.calverex.smart.map.generalmap

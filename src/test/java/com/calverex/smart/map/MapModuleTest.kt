@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.model.CameraPosition
@@ -16,6 +17,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.help.Tip
 import com.calverex.smart.api.router.UrlRouter
+import com.calverex.smart.map.amap.model.AMapFragmentModel
 import com.calverex.smart.map.amap.model.AMapViewModel
 import com.calverex.smart.map.bean.ThingLatLonAddress
 import com.calverex.smart.map.bean.ThingLatLonPoint
@@ -131,6 +133,17 @@ class MapModuleTest {
         idle()
         assertEquals(listOf("1 ", "13 ", "14 "), events)
         assertEquals(30.25, model.locationInfo().lat, 0.0)
+    }
+
+    @Test
+    fun fragmentModelAttachesItsMapFragmentToAPage() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val model = AMapFragmentModel(page, MapPresenter(view).handler)
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, model.mapView).commitNow()
+        assertSame(model.mapView.view, page.findViewById<FrameLayout>(android.R.id.content).getChildAt(0))
+        assertTrue(model.initMap())
+        model.onResume()
+        model.onSaveInstanceState(Bundle())
     }
 
     @Test
