@@ -212,7 +212,7 @@ class DpinApplication : Hilt_DpinApplication(), Application.ActivityLifecycleCal
                     override fun onError(errorCode: String, errorMsg: String) {
                         Toast.makeText(context, errorCode + errorMsg, Toast.LENGTH_SHORT).show()
                         if (mActivitys != null) {
-                            mActivitys!!.last()?.finish()
+                            mActivitys!!.lastOrNull()?.finish()
                         }
                     }
                 })

@@ -364,6 +364,8 @@ object Global {
         curHome?.getHomeDetail(object : IThingHomeResultCallback {
             override fun onSuccess(bean: HomeBean?) {
                 if (bean != null) {
+                    // The groups emitted before, read before the new details replace them.
+                    val oldGroupIds = curHomeDetailsObservable.value?.groupList?.map { it.id.toString() } ?: listOf()
                     deviceIdInGroupSets.clear()
                     // This is rebuilt on every load and holds the ids of devices in any group. A
                     // device in several groups appears once.
@@ -375,7 +377,7 @@ object Global {
                     // cache entries for the previously emitted devices and the old home's groups,
                     // then re-adds the current ones, so removed devices leave no stale entries.
                     dppService.removeAll(deviceListObservable.value?.map { item -> item.devId } ?: listOf())
-                    dppService.removeAll(curHome?.homeBean?.groupList?.map { it.id.toString() } ?: listOf())
+                    dppService.removeAll(oldGroupIds)
                     bean.deviceList.forEach { d ->
                         // 缓存设备，供dp解析使用
                         dppService.update(d)

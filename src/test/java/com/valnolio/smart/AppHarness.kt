@@ -21,6 +21,7 @@ import standin.cloud.SdkServices
 class AppHarness(agree: Boolean = true) {
     /** "channel method" to arguments, for each call the app sent to Dart */
     val toDart = ArrayList<Pair<String, Any?>>()
+    val screen = Robolectric.buildActivity(MainActivity::class.java)
     val main: MainActivity
 
     init {
@@ -39,7 +40,7 @@ class AppHarness(agree: Boolean = true) {
             deviceIdInGroupSets.clear()
         }
         BinaryMessenger.dart = BinaryMessenger.Dart { channel, method, args -> toDart.add("${channel.substringAfterLast('/')} $method" to args) }
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = screen.setup().get()
         if (agree) dart("afterAgreement")
     }
 

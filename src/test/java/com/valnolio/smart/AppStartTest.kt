@@ -13,6 +13,7 @@ import com.valnolio.smart.activity.SplashActivity
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,15 @@ class AppStartTest {
     }
 
     @Test
+    fun splashLeftBeforeItsDelayStartsNothing() {
+        val app = DpinApplication.instance!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        splash.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+    }
+
+    @Test
     fun launchLinkReachesPushSchemaActivityAboveMainActivity() {
         val link = Uri.parse("dpdoorsmart://com.valnolio.smart/messageCenter")
         val (_, started) = start(link)
@@ -78,7 +88,7 @@ class AppStartTest {
         assertTrue(Global.isInitData)
         assertEquals(true, Global.initObservable.value)
         assertNotNull(MicroServiceManager.getInstance().findServiceByInterface<Any>(AbsBizBundleFamilyService::class.java.name))
-        // a method the channel does not list gets no reply
-        assertEquals("no reply", dart(main, "noSuchMethod"))
+        // a method the channel does not list is not implemented
+        assertEquals("not implemented", dart(main, "noSuchMethod"))
     }
 }

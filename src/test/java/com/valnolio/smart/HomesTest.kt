@@ -82,8 +82,11 @@ class HomesTest {
         assertEquals(listOf<Any?>("tuya_device_lamp1 onDeviceOnlineStatusChanged" to false), app.toDart.toList())
         Cloud.removeDevice("lamp1")
         assertEquals(3, Global.curHomeDetailsObservable.value!!.deviceList.size)
-        app.dart("stopListen", mapOf("deviceInfo" to mapOf("deviceId" to "lamp1")))
+        assertEquals("not implemented", app.dart("noSuchMethod", channel = lamp))
+        assertEquals(null, app.dart("stopListen", mapOf("deviceInfo" to mapOf("deviceId" to "lamp1"))))
         assertEquals("no reply", app.dart("isSwitch", channel = lamp))
+        app.dart("startListen", mapOf("deviceId" to "plug1"))
+        assertEquals(null, app.dart("stopListenDevice", channel = lamp.replace("lamp1", "plug1")))
     }
 
     @Test
@@ -103,11 +106,13 @@ class HomesTest {
     fun aLiveGroupChannelDrivesItsMembers() {
         val app = loggedIn()
         val channel = app.dart("startListenGroup", mapOf("groupId" to "5001")) as String
-        assertEquals("com.valnolio.launcher/tuya_device_5001", channel)
+        assertEquals("com.valnolio.launcher/tuya_group_5001", channel)
         assertEquals(null, app.dart("switch", mapOf("isOn" to true, "switchDp" to 1), channel = channel))
         assertEquals(true, Cloud.device("lamp1")!!.getJSONObject("dps")["1"])
-        assertTrue(app.sent().contains("tuya_device_5001 onGroupDpsUpdate"))
-        app.dart("stopListenGroup", mapOf("groupInfo" to mapOf("groupId" to "5001")))
+        assertTrue(app.sent().contains("tuya_group_5001 onGroupDpsUpdate"))
+        assertEquals("not implemented", app.dart("noSuchMethod", channel = channel))
+        assertEquals(null, app.dart("stopListen", channel = channel))
+        assertEquals(null, app.dart("stopListenGroup", mapOf("groupInfo" to mapOf("groupId" to "5001"))))
         assertEquals("no reply", app.dart("publicDp", mapOf("1" to false), channel = channel))
     }
 }

@@ -92,7 +92,7 @@ class ScenesAndScreensTest {
         assertEquals(listOf("tuya_global deviceShouldRefresh"), app.sent())
         assertTrue(Cloud.home(1001)!!.getJSONArray("devices").any { (it as Map<*, *>)["devId"] == "sensor1" })
         assertEquals(listOf("lamp1"), (app.dart("getDeviceIsOTASupport") as List<*>).map { (it as Map<*, *>)["deviceId"] })
-        app.dart("goOTAUpgrade", "lamp1")
+        assertEquals(null, app.dart("goOTAUpgrade", "lamp1"))
         assertTrue(SdkServices.opened.contains("firmware upgrade lamp1"))
     }
 
@@ -107,6 +107,12 @@ class ScenesAndScreensTest {
         assertEquals("error:unknown or expired QR code", ShadowToast.getTextOfLatestToast())
         UrlRouter.execute(UrlRouter.makeBuilder(app.main, "somewhere"))
         assertTrue(routed("somewhere"))
+        // logged out, with every screen closed: the refused login is only toasted
+        app.dart("tyLogout")
+        app.screen.pause().stop().destroy()
+        UrlRouter.execute(UrlRouter.makeBuilder(app.main.application, "qrLogin").apply { params.putString("token", "tv-token-1") })
+        app.idle()
+        assertEquals("USER_SESSION_INVALIDsession is invalid, please log in", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

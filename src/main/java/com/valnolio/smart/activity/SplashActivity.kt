@@ -18,6 +18,7 @@ import com.valnolio.smart.R
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var imageView: ImageView
+    private val handler = Handler(Looper.getMainLooper())
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +67,7 @@ class SplashActivity : AppCompatActivity() {
 
         Log.d("jimmy","main activity prepare")
         // The 1600 ms delay leaves about 1000 ms on the finished logo after the 600 ms animation.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             val intent1 = Intent(this, MainActivity::class.java)
             if (this.intent.data == null) {
                 Log.d("jimmy","start main")
@@ -84,4 +85,9 @@ class SplashActivity : AppCompatActivity() {
         }, 1600)
     }
 
+    override fun onDestroy() {
+        // A splash left before the delay ends starts nothing.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

@@ -106,8 +106,8 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
-        // A method name not listed here gets no reply at all, so a new Dart call must be added to
-        // this when to be answered.
+        // A method name not listed here is answered as not implemented, so a new Dart call must be
+        // added to this when to be handled.
         when(call.method) {
             "tyLogin" -> tyLogin(call, result)
             "tyRegister" -> tyRegister(call, result)
@@ -119,9 +119,9 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
             "sendTySmsLogin" -> sendTySms(call, result, 2)
             "checkTySmsResetPwd" -> checkSmsCode(call, result, 3)
             "startListen" -> startListenDevice(call, result)
-            "stopListen" -> stopListenDevice(call)
+            "stopListen" -> stopListenDevice(call, result)
             "startListenGroup" -> startListenGroup(call, result)
-            "stopListenGroup" -> stopListenGroup(call)
+            "stopListenGroup" -> stopListenGroup(call, result)
             "isTyLogin" -> isTyLogin(result)
             "refreshHome" -> refreshHome(result)
             "refreshAllScene" -> refreshAllScene(result)
@@ -153,6 +153,7 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
             "goOTAUpgrade" -> goOTAUpgrade(call, result)
             "enableAutomation" -> enableAutomation(call, result)
             "reorderScenes" -> reorderScenes(call, result)
+            else -> result.notImplemented()
         }
     }
 
@@ -422,14 +423,14 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
         result.success(channel.channelName)
     }
 
-    private fun stopListenDevice(call: MethodCall) {
-        // If the "deviceInfo" key is missing this returns without doing anything, and stopListen
-        // never sends a reply in either case.
-        val infoMap = call.argument<Map<String, Any>>("deviceInfo") ?: return
+    private fun stopListenDevice(call: MethodCall, result: Result) {
+        // If the "deviceInfo" key is missing this answers errorParams without doing anything.
+        val infoMap = call.argument<Map<String, Any>>("deviceInfo") ?: return errorParams(result)
         val info = DeviceInfo.fromMap(infoMap)
         // Stopping builds a fresh channel from the same info instead of reusing the one made at
         // start.
         TuyaDeviceItemChannel(messenger, info).stopListenDevice()
+        result.success(null)
     }
 
     private fun startListenGroup(call: MethodCall, result: Result) {
@@ -441,10 +442,11 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
         result.success(channel.channelName)
     }
 
-    private fun stopListenGroup(call: MethodCall) {
-        val infoMap = call.argument<Map<String, Any>>("groupInfo") ?: return
+    private fun stopListenGroup(call: MethodCall, result: Result) {
+        val infoMap = call.argument<Map<String, Any>>("groupInfo") ?: return errorParams(result)
         val info = GroupInfo.fromMap(infoMap)
         TuyaGroupItemChannel(messenger, info).stopListenGroup()
+        result.success(null)
     }
 
     private fun isTyLogin(result: Result) {
@@ -727,6 +729,7 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
         }
         val absPanelCallerService: AbsOtaCallerService = MicroContext.getServiceManager().findServiceByInterface<AbsOtaCallerService>(AbsOtaCallerService::class.java.name)
         absPanelCallerService.goFirmwareUpgrade(context, devId)
+        result.success(null)
     }
 
     private fun enableAutomation(call: MethodCall, methodResult: Result) {

@@ -151,11 +151,15 @@ class TuyaDeviceItemChannel(private val messenger: BinaryMessenger, private val 
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when(call.method) {
-            "stopListenDevice" -> stopListenDevice()
+            "stopListenDevice" -> {
+                stopListenDevice()
+                result.success(null)
+            }
             "publicDp" -> publicDp(call, result)
             "switch" -> switch(call, result)
             "isSwitch" -> isSwitch(call, result)
             "isAnySwitchOn" -> inAnySwitchOn(call, result)
+            else -> result.notImplemented()
         }
     }
 }

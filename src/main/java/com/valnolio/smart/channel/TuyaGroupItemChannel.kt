@@ -11,9 +11,9 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class TuyaGroupItemChannel(private val messenger: BinaryMessenger, private val groupInfo: GroupInfo): MethodChannel(messenger, CHANNEL_DEVICE_PREFIX + groupInfo.groupId),
+class TuyaGroupItemChannel(private val messenger: BinaryMessenger, private val groupInfo: GroupInfo): MethodChannel(messenger, CHANNEL_GROUP_PREFIX + groupInfo.groupId),
     MethodChannel.MethodCallHandler {
-    val channelName = CHANNEL_DEVICE_PREFIX + groupInfo.groupId
+    val channelName = CHANNEL_GROUP_PREFIX + groupInfo.groupId
 
     val plugin: IAppDpParserPlugin = PluginManager.service(IAppDpParserPlugin::class.java)
 
@@ -103,9 +103,13 @@ class TuyaGroupItemChannel(private val messenger: BinaryMessenger, private val g
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when(call.method) {
-            "stopListen" -> stopListenGroup()
+            "stopListen" -> {
+                stopListenGroup()
+                result.success(null)
+            }
             "publicDp" -> publicDp(call, result)
             "switch" -> switch(call, result)
+            else -> result.notImplemented()
         }
     }
 }

@@ -165,8 +165,8 @@ class PushHelper {
             channelNames[3] = DpinApplication.instance!!.getString(R.string.push_channel_doorbell)
             channelNames[4] = DpinApplication.instance!!.getString(R.string.push_channel_warnbell)
             // An empty entry keeps the system default sound for that channel.
-            var channelSounds: Array<String> = arrayOf("", "android.resource://com.valnolio.smart/2131886085", "android.resource://com.valnolio.smart/2131886083",
-                "android.resource://com.valnolio.smart/2131886081", "android.resource://com.valnolio.smart/2131886086")
+            var channelSounds: Array<String> = arrayOf("", "android.resource://com.valnolio.smart/${R.raw.shortbell}", "android.resource://com.valnolio.smart/${R.raw.longbell}",
+                "android.resource://com.valnolio.smart/${R.raw.doorbell}", "android.resource://com.valnolio.smart/${R.raw.warning}")
 
             var index = 0
             for (channelId in channelIds) {

@@ -190,10 +190,10 @@ class ActivatorFlowsTest {
         idle()
         assertEquals(false, vm.tokenRefreshLiveData.value)
 
-        home(4242) // not a home of this user: no token, nothing posted
+        home(4242) // not a home of this user: no token, an empty one is posted
         val other = CameraQrCodeViewModel(app).apply { createToken() }
         idle()
-        assertNull(other.tokenCreateLiveData.value)
+        assertEquals("", other.tokenCreateLiveData.value)
     }
 
     @Test

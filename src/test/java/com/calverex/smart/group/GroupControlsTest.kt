@@ -69,6 +69,7 @@ class GroupControlsTest {
         for (adapter in listOf(AddedDeviceAdapter(activity, ArrayList(list)).apply { setOnItemClickListener { clicked += it } },
                 NotAddedDeviceAdapter(activity, ArrayList(list)).apply { setOnItemClickListener { clicked += it } })) {
             val row = rows(host(adapter)).single()
+            assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row.itemView.layoutParams.width) // the row layout's own width
             assertEquals("Lamp", row.tvDeviceName.text.toString())
             assertEquals(listOf("Bedroom", "My Home"), listOf(row.tvRoomName, row.tvHomeName).map { assertEquals(View.VISIBLE, it.visibility); it.text.toString() })
             assertEquals(View.GONE, row.tvOnLine.visibility)

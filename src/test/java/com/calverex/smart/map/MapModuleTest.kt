@@ -192,6 +192,10 @@ class MapModuleTest {
         idle()
         assertEquals(listOf("9 30.5,120.5"), events)
         assertEquals("Hangzhou", model.currentPosition.city)
+        // positioning() may run before initMap(): a fix with no map yet is reported too
+        AMapViewModel(activity, MapPresenter(view).handler).onLocationChanged(fix)
+        idle()
+        assertEquals("9 30.5,120.5", events.last())
     }
 
     @Test

@@ -59,16 +59,18 @@ class MqttPluginTest {
 
     @Test
     fun listenerTasksAndCallsWithoutAConnection() {
-        // no client yet: the calls give no answer at all
-        for (method in listOf("subscribe", "publish", "disconnect")) assertEquals(emptyList<String>(), call(method, """{"topic":"a","message":"x"}""", 0))
+        // no client yet: the calls fail
+        for (method in listOf("subscribe", "publish", "disconnect"))
+            assertEquals(listOf("TUNIMQTTManager.$method fail {\"errorCode\":9008,\"errorMsg\":\"internal error\"}"), call(method, """{"topic":"a","message":"x"}"""))
         assertEquals(listOf("TUNIMQTTManager.onStateChange success {}"), call("onStateChange", """{"taskId":"s1"}"""))
         val taken = listOf("TUNIMQTTManager.onMessage fail {\"errorCode\":9008,\"errorMsg\":\"任务已存在\"}")
         assertEquals(taken, call("onMessage", """{"taskId":"s1"}"""))
         assertEquals(listOf("TUNIMQTTManager.offStateChange success {}"), call("offStateChange", """{"taskId":"s1"}"""))
         assertEquals(listOf("TUNIMQTTManager.onMessage success {}"), call("onMessage", """{"taskId":"s1"}"""))
-        // nothing listens on the port: the failure comes back; the client, never connected, then answers nothing
+        // nothing listens on the port: the failure comes back; the client, never connected, then refuses at once
         val failed = call("connect", """{"host":"localhost","port":${freePort()},"clientId":"app-2","userName":"ann","password":"pw","taskId":"t2"}""")
         assertEquals(listOf("TUNIMQTTManager.connect fail {\"errorCode\":9008,\"errorMsg\":\"Unable to connect to server\"}"), failed)
-        assertEquals(emptyList<String>(), call("subscribe", """{"topic":"a"}""", 0))
+        for (method in listOf("subscribe", "publish"))
+            assertEquals(listOf("TUNIMQTTManager.$method fail {\"errorCode\":9008,\"errorMsg\":\"Client is not connected\"}"), call(method, """{"topic":"a","message":"x"}"""))
     }
 }

@@ -155,7 +155,7 @@ class PluginsTest {
         val tickets = ArrayList<Map<String, Any>>()
         val subscriber = object { fun onEvent(e: TicketEventModel) { tickets.add(e.map) } }
         ThingSmartSdk.getEventBus().register(subscriber)
-        assertEquals(emptyList<String>(), call("TUNILoginManager", "onTicketSuccess", """{"map":{"ticket":"t-1","randstr":"r9"}}"""))
+        assertEquals(listOf("success {}"), call("TUNILoginManager", "onTicketSuccess", """{"map":{"ticket":"t-1","randstr":"r9"}}"""))
         ThingSmartSdk.getEventBus().unregister(subscriber)
         assertEquals(listOf(mapOf("ticket" to "t-1", "randstr" to "r9")), tickets)
 
@@ -172,7 +172,7 @@ class PluginsTest {
     @Test
     fun mapSearchReachesAMapWhoseServersAreNotReachable() {
         val map = "TUNIMapSearchManager"
-        assertEquals(listOf(fail(9003, "a parameter is missing")), call(map, "searchAddressList", """{"keyword":""}"""))
+        for (noKeyword in listOf("""{"keyword":""}""", """{"city":"Hangzhou"}""")) assertEquals(listOf(fail(9003, "a parameter is missing")), call(map, "searchAddressList", noKeyword))
         val place = """{"poiID":"B0FFFAB6J2","name":"West Lake","address":"Hangzhou","coordinate2D":{"latitude":30.25,"longitude":120.14}}"""
         assertEquals(listOf(fail(9001, "undefined module")), call(map, "getAddressInfo", place))
         // AMap's request fails (its hosts do not resolve here) and the view has no failure call: no answer

@@ -2,6 +2,7 @@ package com.calverex.smart.scene
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -52,11 +53,11 @@ class SceneDetailRowsTest {
     }
 
     /** Hosts the adapter in a RecyclerView of a screen, as the scene screen does; gives the rows' title, caption and icon alpha. */
-    private fun <T> host(adapter: ListAdapter<T, *>, items: List<T>): List<ThingCommonCell> {
+    private fun <T> host(adapter: ListAdapter<T, *>, items: List<T>, width: Int = ViewGroup.LayoutParams.MATCH_PARENT): List<ThingCommonCell> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         list.adapter = adapter
-        activity.setContentView(list)
+        activity.setContentView(list, ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT))
         adapter.submitList(items)
         shadowOf(Looper.getMainLooper()).idle()
         return (0 until list.childCount).map { list.getChildAt(it) as ThingCommonCell }
@@ -76,6 +77,9 @@ class SceneDetailRowsTest {
         rows[1].performClick()
         rows[1].performClick()
         assertEquals(listOf("condition 1"), clicks)
+        // a row so narrow that even the status does not fit keeps the status alone after the ellipsis
+        val narrow = host(SceneConditionAdapter(listener), listOf(SceneCondition().apply { entityType = 1; entityId = "cam1"; exprDisplay = "i".repeat(40) }), 150)
+        assertEquals("Door camera / … | Offline / 0.4", narrow.single().row())
     }
 
     @Test

@@ -45,8 +45,7 @@ public class DevSyncControlActivity extends BaseActivity implements IDevSyncCont
     }
 
     private void initData(){
-        Bundle bundle = getIntent().getExtras();
-        String deviceId = bundle.getString("devId");
+        String deviceId = getIntent().getStringExtra("devId");
         // Without "devId", no presenter, adapter or layout manager is set up and no loading view
         // is shown. Back then uses the default behavior.
         if (deviceId == null) {

@@ -59,7 +59,8 @@ class AddedDeviceAdapter(
         return AddedDeviceHolder(
             LayoutInflater.from(mContext).inflate(
                 R.layout.group_recycle_item_standard_sigmesh,
-                null
+                parent,
+                false
             )
         )
     }

@@ -56,7 +56,8 @@ class NotAddedDeviceAdapter(
         return NotAddedDeviceHolder(
             LayoutInflater.from(mContext).inflate(
                 R.layout.group_recycle_item_standard_sigmesh,
-                null
+                parent,
+                false
             )
         )
     }

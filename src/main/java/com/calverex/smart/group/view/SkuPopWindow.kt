@@ -118,7 +118,7 @@ class SkuPopWindow(context: Activity?, list: ArrayList<LevelOrRoomBean>, private
 
     /**
      * A non-empty list rebuilds the selection from rooms marked isCheck. With null or empty, the
-     * selection set and adapter are left as they are.
+     * selection set and adapter are left as they are, and the label counts the kept selection.
      */
     fun show(selectedList: ArrayList<LevelOrRoomBean>? = null) {
         if (!selectedList.isNullOrEmpty()) {
@@ -140,7 +140,7 @@ class SkuPopWindow(context: Activity?, list: ArrayList<LevelOrRoomBean>, private
             levelAndRoomAdapter.refresh(JSON.parseArray(JSON.toJSONString(selectedList),LevelOrRoomBean::class.java) as ArrayList<LevelOrRoomBean>)
         } else {
             context?.let {
-                tvSKUConfirm.text = String.format(context!!.getString(R.string.group_filter_complete),0)
+                tvSKUConfirm.text = String.format(context!!.getString(R.string.group_filter_complete),selectedRooms.size)
             }
         }
         var decor : View?= null

@@ -196,6 +196,10 @@ public class TUNIAuthorizeManager extends ThingBaseUniPlugin implements ITUNIAut
 
     @Override
     public void getSetting(ITUNIChannelCallback<ThingPluginResult<SettingBean>> success, ITUNIChannelCallback<ThingPluginResult> fail) {
+        if (getActivity() == null) {
+            TUNIResultUtil.error(fail, TUNIPluginError.ACTIVITY_IS_INVALID);
+            return;
+        }
         Map<String, Boolean> map = new HashMap<>();
         // userInfo is always reported as true and no permission is checked for it.
         map.put("scope.userInfo", true);
@@ -236,8 +240,8 @@ public class TUNIAuthorizeManager extends ThingBaseUniPlugin implements ITUNIAut
                     if (jsonObject.getInt("errorCode") == 9004) {
                         map.put(scope, false);
                     } else {
-                        // Errors other than 9004, such as an invalid activity, are reported
-                        // through fail and leave the scope out of the map.
+                        // Errors other than 9004 are reported through fail and leave the scope
+                        // out of the map.
                         TUNIResultUtil.error(fail, TUNIPluginError.UNDEFINED_SCOPE_PERMISSION_ERROR);
                     }
                 } catch (JSONException e) {

@@ -25,8 +25,10 @@ public class TUNILoginManager extends ThingBaseUniPlugin implements ITUNILoginMa
 
     @Override
     public void onTicketSuccess(TicketModel ticketData, ITUNIChannelCallback<ThingPluginResult<TicketModel>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        // Only forwards the ticket's map on the SDK event bus, wrapped as a TicketEventModel.
+        // Forwards the ticket's map on the SDK event bus, wrapped as a TicketEventModel, then
+        // answers success.
         ThingSmartSdk.getEventBus().post(new TicketEventModel(ticketData.map));
+        TUNIResultUtil.success(successCallback);
     }
 
     @Override

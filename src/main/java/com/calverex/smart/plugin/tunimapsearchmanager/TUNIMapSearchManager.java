@@ -93,9 +93,9 @@ public class TUNIMapSearchManager extends ThingBaseUniPlugin implements ITUNIMap
 
     @Override
     public void searchAddressList(AddressRequestParams info, ITUNIChannelCallback<ThingPluginResult<List<AddressInfo>>> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
-        // Requires keyword, region and region.center to be non-null. An empty keyword is rejected
-        // before the presenter is touched.
-        if (info.keyword.isEmpty()){
+        // Requires region and region.center to be non-null. A missing or empty keyword is
+        // rejected before the presenter is touched.
+        if (info.keyword == null || info.keyword.isEmpty()){
             TUNIResultUtil.error(errorCallback, TUNIPluginError.LACK_OF_PARAM);
             return;
         }

@@ -32,7 +32,7 @@ import java.util.Set;
 public class TUNIMQTTManager extends ThingBaseUniPlugin implements ITUNIMQTTManagerSpec {
 
     /**
-     * Null until connect is called; the other operations return early while it is null.
+     * Null until connect is called; the other operations fail while it is null.
      */
     MqttAndroidClient mqttAndroidClient = null;
 
@@ -116,12 +116,14 @@ public class TUNIMQTTManager extends ThingBaseUniPlugin implements ITUNIMQTTMana
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR, e.getMessage());
         }
     }
 
     @Override
     public void disconnect(ClientBean clientBean, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (mqttAndroidClient == null) {
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR);
             return;
         }
         // The task id is removed before the disconnect result is known, so it stays removed even
@@ -141,12 +143,14 @@ public class TUNIMQTTManager extends ThingBaseUniPlugin implements ITUNIMQTTMana
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR, e.getMessage());
         }
     }
 
     @Override
     public void subscribe(SubscribeBean subscribeBean, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (mqttAndroidClient == null) {
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR);
             return;
         }
         try {
@@ -164,12 +168,14 @@ public class TUNIMQTTManager extends ThingBaseUniPlugin implements ITUNIMQTTMana
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR, e.getMessage());
         }
     }
 
     @Override
     public void unsubscribe(SubscribeBean subscribeBean, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (mqttAndroidClient == null) {
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR);
             return;
         }
         try {
@@ -186,12 +192,14 @@ public class TUNIMQTTManager extends ThingBaseUniPlugin implements ITUNIMQTTMana
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR, e.getMessage());
         }
     }
 
     @Override
     public void publish(PublishBean publishBean, ITUNIChannelCallback<ThingPluginResult> successCallback, ITUNIChannelCallback<ThingPluginResult> errorCallback) {
         if (mqttAndroidClient == null) {
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR);
             return;
         }
         try {
@@ -213,6 +221,7 @@ public class TUNIMQTTManager extends ThingBaseUniPlugin implements ITUNIMQTTMana
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            TUNIResultUtil.error(errorCallback, TUNIPluginError.INTERNAL_ERROR, e.getMessage());
         }
     }
 

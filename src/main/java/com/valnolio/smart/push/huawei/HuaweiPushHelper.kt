@@ -37,7 +37,13 @@ class HuaweiPushHelper : IFacturyPush {
          */
         object : Thread() {
             override fun run() {
-                val aaid = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
+                // A failed token request (no network, no push service) leaves the token unset.
+                val aaid = try {
+                    HmsInstanceId.getInstance(context).getToken(appId, "HCM")
+                } catch (e: Exception) {
+                    Log.e(tag, "get token failed:$e")
+                    return
+                }
                 Log.i(tag, "get token:" + getToken());
 
                 // 判断token是否为空

@@ -76,6 +76,9 @@ class CommonWidgetsTest {
         root.findViewById<View>(R.id.positiveButton).performClick()
         assertEquals(listOf("positive 0", "any 0"), dialog.clicks)
         assertFalse(dialog.isShowing)
+        // a dialog with only a negative button shows no empty positive one
+        val cancelOnly = ExampleCommonDialog(activity, "Title", "Message", "", "Cancel").findViewById<View>(R.id.titleView).rootView
+        assertEquals(listOf(false, true, false), cancelOnly.shown(R.id.positiveButton, R.id.negativeButton, R.id.neutralButton))
     }
 
     @Test

@@ -29,8 +29,7 @@ fun saveCrashLog(context: Context, crash: String, logName: String) {
         val crashFile = File(dir, "${logName}${System.currentTimeMillis()}.txt")
         val fileOutputStream = FileOutputStream(crashFile)
         val outputStreamWriter = OutputStreamWriter(fileOutputStream)
-        outputStreamWriter.write(crash)
-        outputStreamWriter.close()
+        outputStreamWriter.use { it.write(crash) }
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {

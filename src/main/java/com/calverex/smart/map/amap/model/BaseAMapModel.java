@@ -727,9 +727,10 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
             mOnLocationChangedListener.onLocationChanged(mLocation);
         }
 
+        // Before initMap() has made the map, the fix carries the zoom the map opens at.
         if (null != mLocation) {
             resultSuccess(9,
-                    new ThingMapLocation().setLatitude(mLocation.getLatitude()).setLongitude(mLocation.getLongitude()).setZoomLevel(aMap.getCameraPosition().zoom));
+                    new ThingMapLocation().setLatitude(mLocation.getLatitude()).setLongitude(mLocation.getLongitude()).setZoomLevel(null == aMap ? defaultZoomLevel : aMap.getCameraPosition().zoom));
         }
     }
 

@@ -105,7 +105,7 @@ class SceneDetailViewHolder(
               fullTextSpan = deviceStatus(context, fullTextSpan, isDevDelMark, device)
               var measureTextWidth: Float
               // Drops one char before the ellipsis per pass until the rebuilt caption fits
-              // ellipsizedWidth.
+              // ellipsizedWidth, or no char of the subtitle is left before it.
               do {
                 // Actions are measured with a StaticLayout so spans count toward the width.
                 // Conditions are measured as plain text.
@@ -118,7 +118,7 @@ class SceneDetailViewHolder(
                   TAG,
                   "device[index=$index] measured fullText[count:$eClipCount] width: $measureTextWidth"
                 )
-                if (measureTextWidth <= ellipsizedWidth) {
+                if (measureTextWidth <= ellipsizedWidth || endIndex < 0) {
                   break
                 }
                 // delete mutates fullTextSpan. endIndex then moves down so it points at the last

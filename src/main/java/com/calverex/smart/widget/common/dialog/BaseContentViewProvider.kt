@@ -130,6 +130,7 @@ abstract class BaseContentViewProvider constructor(
                 dialog.onButtonClickListener?.onClick(dialog, 0)
                 dismissOnAction()
             }
+            positiveButton?.visibility = if (hasPositiveButton) View.VISIBLE else View.GONE
             val negativeButton = buttonsLayout.findViewById<ThingButton>(R.id.negativeButton)
             negativeButton?.text = dialog.negativeButton
             negativeButton?.setOnClickListener {

@@ -83,12 +83,10 @@ object GatewayDataUtils {
 }
 
 object CommonServiceManager {
-    /** The app's pairing config from the cloud, given as the bean and as its search-failure help URL. */
+    /** The app's pairing config from the cloud, with its search-failure help URL. */
     fun getHelpUrl(callback: ICommonConfigCallback) {
         val config = Activator.data().getJSONObject("config") ?: return callback.onError("CONFIG_MISSING", "no pairing config")
-        val bean = JSON.toJavaObject(config, CommonConfigBean::class.java)
-        callback.onSuccess(bean)
-        callback.onSuccess(bean.search_failure_url)
+        callback.onSuccess(JSON.toJavaObject(config, CommonConfigBean::class.java))
     }
 }
 

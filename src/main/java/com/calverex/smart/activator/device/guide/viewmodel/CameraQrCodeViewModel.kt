@@ -144,6 +144,8 @@ class CameraQrCodeViewModel(application: Application) : AndroidViewModel(applica
 
                 override fun onFailure(errorCode: String?, errorMsg: String?) {
                     loge("createToken onFailure : errorCode = $errorCode,errorMsg = $errorMsg")
+                    // An empty token tells the page that no token is coming.
+                    tokenCreateLiveData.postValue("")
                 }
             })
 

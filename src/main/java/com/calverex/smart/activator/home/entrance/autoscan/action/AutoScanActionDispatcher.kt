@@ -14,6 +14,7 @@ import com.calverex.smart.activator.ui.kit.dialog.BottomChooseGatewayDialog
 import com.calverex.smart.activator.ui.kit.utils.CommonServiceManager
 import com.calverex.smart.activator.ui.kit.utils.UrlUtil
 import com.calverex.smart.android.user.api.ICommonConfigCallback
+import com.calverex.smart.android.user.bean.CommonConfigBean
 import com.calverex.smart.uispecs.component.util.FamilyDialogUtils
 import com.calverex.smart.utils.ToastUtil
 import java.lang.ref.WeakReference
@@ -150,8 +151,8 @@ internal class AutoScanActionDispatcher(val activity: Activity) {
         // if it is already gone, no request is made.
         val activity = mActivity.get() ?: return
         CommonServiceManager.getHelpUrl(object : ICommonConfigCallback {
-            override fun onSuccess(url: String?) {
-                UrlUtil.gotoHelpUrl(activity, url, "")
+            override fun onSuccess(configBean: CommonConfigBean) {
+                UrlUtil.gotoHelpUrl(activity, configBean.search_failure_url, "")
             }
 
             override fun onError(code: String?, error: String?) {
