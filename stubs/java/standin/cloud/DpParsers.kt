@@ -3,7 +3,7 @@
 // colour_data, or colour_data_v2 in the new format) as a StringLightDp.
 package standin.cloud
 
-import OooO0O0.StringLightDp
+import com.calverex.smart.dp.parser.StringLightDp
 import com.calverex.smart.dp.parser.api.ILightDp
 import com.calverex.smart.interior.api.IAppDpParserPlugin
 import com.calverex.smart.interior.api.IDpParser

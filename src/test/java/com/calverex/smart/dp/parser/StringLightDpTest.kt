@@ -1,6 +1,5 @@
 package com.calverex.smart.dp.parser
 
-import OooO0O0.StringLightDp
 import com.calverex.sdk.core.PluginManager
 import com.calverex.smart.android.device.bean.SchemaBean
 import com.calverex.smart.home.sdk.ThingHomeSdk

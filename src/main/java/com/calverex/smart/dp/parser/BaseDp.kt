@@ -1,4 +1,4 @@
-package OooO0O0
+package com.calverex.smart.dp.parser
 
 import com.calverex.smart.android.device.bean.SchemaBean
 import com.calverex.smart.sdk.bean.ProductStandardConfig
@@ -7,7 +7,7 @@ import org.json.JSONException
 /**
  * A device's dp of value type T: its id and current value, what it shows and the command that sets it.
  */
-abstract class OooO0o<T>(
+abstract class BaseDp<T>(
     val dpId: String,
     val value: T,
     name: String,

@@ -1,11 +1,10 @@
-package OooO0O0
+package com.calverex.smart.dp.parser
 
 import android.content.Context
 import android.graphics.Color
 import com.alibaba.fastjson.JSONObject
 import com.calverex.smart.android.device.bean.SchemaBean
 import com.calverex.smart.android.device.bean.StringSchemaBean
-import com.calverex.smart.dp.parser.R
 import com.calverex.smart.dp.parser.api.ILightDp
 import com.calverex.smart.sdk.bean.ProductStandardConfig
 import org.json.JSONException
@@ -18,7 +17,7 @@ class StringLightDp(
     schema: SchemaBean,
     funcSchema: ProductStandardConfig.FunctionSchemaBean,
     version2: Boolean
-) : OooO0o<String>(dpId, current, name, "string", showType, schema, funcSchema), ILightDp {
+) : BaseDp<String>(dpId, current, name, "string", showType, schema, funcSchema), ILightDp {
     @JvmField
     val funcSchema: ProductStandardConfig.FunctionSchemaBean
     @JvmField
@@ -40,14 +39,14 @@ class StringLightDp(
             // The new format needs at least 12 characters and the legacy one at least 14. Shorter
             // or empty values give the default {0, 1000, 1000}.
             if (current.isNotEmpty() && current.length >= 12) {
-                OooO0Oo.OooO0o.OooO0OO(current)
+                ColorDataUtil.parseNewColorData(current)
             } else floatArrayOf(
                 0.0f,
                 1000.0f,
                 1000.0f
             )
         } else if (current.isNotEmpty() && current.length >= 14) {
-            OooO0Oo.OooO0o.OooO0O0(current)
+            ColorDataUtil.parseLegacyColorData(current)
         } else floatArrayOf(0.0f, 1000.0f, 1000.0f)
     }
 
@@ -83,9 +82,9 @@ class StringLightDp(
 
     override fun getStringColorHSV(hsvPoint: FloatArray, hsvValue: IntArray): String {
         return if (isNewColorData()) {
-            OooO0Oo.OooO0o.OooO00o(hsvValue)
+            ColorDataUtil.toColorData(hsvValue)
         } else {
-            OooO0Oo.OooO0o.OooO00o(hsvPoint, hsvValue)
+            ColorDataUtil.toColorData(hsvPoint, hsvValue)
         }
     }
 
@@ -139,7 +138,7 @@ class StringLightDp(
         for ((key, value) in relationDpIdMaps) {
             val opt: Any? = strategy.opt(key)
             if (value != null && opt != null) {
-                result.putOpt(value.toString() + "", opt)
+                result.putOpt(value.toString(), opt)
             }
         }
         return result.toString()
