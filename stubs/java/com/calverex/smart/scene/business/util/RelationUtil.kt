@@ -11,6 +11,6 @@ object RelationUtil {
     fun queryRoomNameByGroup(groupId: Long): List<String> = listOfNotNull(ThingHomeSdk.getDataInstance().getGroupRoomBean(groupId)?.name)
 
     /** The current home. */
-    fun getRelationId_2(): Long =
+    fun getRelationId(): Long =
         MicroContext.findServiceByInterface<AbsBizBundleFamilyService>(AbsBizBundleFamilyService::class.java.name)?.currentHomeId ?: 0L
 }

@@ -27,9 +27,7 @@ fun saveCrashLog(context: Context, crash: String, logName: String) {
         // Two crashes with the same logName in the same millisecond write to the same file, and
         // the second one overwrites the first.
         val crashFile = File(dir, "${logName}${System.currentTimeMillis()}.txt")
-        val fileOutputStream = FileOutputStream(crashFile)
-        val outputStreamWriter = OutputStreamWriter(fileOutputStream)
-        outputStreamWriter.use { it.write(crash) }
+        OutputStreamWriter(FileOutputStream(crashFile)).use { it.write(crash) }
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {

@@ -10,7 +10,7 @@ internal suspend fun NormalSceneDetailViewModel.saveAsSceneToCloud(newNormalScen
         // The argument wins over saveAsScene. With neither set, nothing is saved and nothing is
         // emitted.
         val saveScene = newNormalScene ?: saveAsScene ?: return
-        val result = saveEditSceneUseCase(Triple(null, RelationUtil.getRelationId_2(), saveScene))
+        val result = saveEditSceneUseCase(Triple(null, RelationUtil.getRelationId(), saveScene))
         if (result.succeeded) {
             L.d("EditScene", "saveSceneToCloud suc, roomIds:${result.data?.roomIds}")
         }

@@ -51,11 +51,11 @@ class SceneDetailViewHolder(
     // deviceStatus appends to subTitle in place and returns that same builder, so length must be
     // read first; afterwards subTitle also holds the status suffix.
     val fullText = deviceStatus(context, subTitle, isDevDelMark, device)
-    val length1 = fullText.length
-    if (length1 > length) {
+    val fullTextLength = fullText.length
+    if (fullTextLength > length) {
       L.e(
         TAG,
-        "device[index=$index] removed or offline. length1: $length, length2: $length1"
+        "device[index=$index] removed or offline. length1: $length, length2: $fullTextLength"
       )
       cellView.setCaption(fullText)
       cellView.captionView?.run {
@@ -72,7 +72,7 @@ class SceneDetailViewHolder(
               // 3.获取最后一行的省略号数量
               val count = layout.getEllipsisCount(layout.lineCount - 1)
               // 4.根据省略号之前的内容来进行裁切
-              var appendDevStatusLength = length1 - length
+              var appendDevStatusLength = fullTextLength - length
               var eClipCount = 0
 
               // 获取第一行的开始位置

@@ -70,9 +70,8 @@ class ValidateSceneUseCase @Inject constructor(
                     actionsMap[action.entityId] = mutableListOf(action)
                 }
             }
-            val actionsSize = toAddActions.size
             // device dp listening before group sid synchronization
-            when (monitorDeviceDpListener(actions, actionsMap, actionsSize, extRepository)) {
+            when (monitorDeviceDpListener(actions, actionsMap, toAddActions.size, extRepository)) {
                 -1 -> {
                     L.i("ValidateZigbeeScene", "monitor device timeout end.")
                 }
@@ -81,8 +80,8 @@ class ValidateSceneUseCase @Inject constructor(
                 }
             }
             //some device no dp report, so put the actions to failList
-            actionsMap.forEach { map1 ->
-                map1.value.forEach { action ->
+            actionsMap.forEach { entry ->
+                entry.value.forEach { action ->
                     if (!actions.contains(action)) {
                         L.e("ValidateZigbeeScene", "devId: ${action.entityId}, action: ${action.actionDisplayNew} wait executeDeviceDp report failed.")
                         failList.add(ValidateSceneResultItemBean(action, false,

@@ -130,8 +130,7 @@ class AutoScanBleSearchItemView : AbsAutoScanItemView {
         val spanCount = pair.first
         val direction = pair.second
         logi("spanCount = $spanCount, direction = $direction")
-        val layoutManager = mRecyclerView.layoutManager
-        val gridLayoutManager = layoutManager as NeverVerticalScrollGridLayoutManager
+        val gridLayoutManager = mRecyclerView.layoutManager as NeverVerticalScrollGridLayoutManager
         // Nothing changed, so the layout manager is left as it is.
         if (gridLayoutManager.spanCount == spanCount && gridLayoutManager.orientation == direction) {
             return
