@@ -68,7 +68,7 @@ public class ChooseLinkActivity extends BaseActivity implements IDevLinkView {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setHasFixedSize(true);
-        mAdapter = new DevLinkListAdapter(this, 2);
+        mAdapter = new DevLinkListAdapter(this, DevLinkListAdapter.MODE_CHECK);
         mRecyclerView.setAdapter(mAdapter);
         mNoneDataTip = findViewById(R.id.list_background_tip);
         WidgetUtils.checkNoneContentLayout(this, mNoneDataTip, R.attr.icon_none_content, getString(R.string.link_device_empty));
@@ -111,7 +111,7 @@ public class ChooseLinkActivity extends BaseActivity implements IDevLinkView {
     }
 
     @Override
-    public void updateHead(String head) {
+    public void updateHead(String devId) {
     }
 
     @Override

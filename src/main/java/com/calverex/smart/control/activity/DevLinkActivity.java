@@ -83,9 +83,9 @@ public class DevLinkActivity extends BaseActivity implements IDevLinkView {
         // gotoDevLinkActivity always puts "devId", so the extras are present when started through
         // it.
         mMainId = mDevId = getIntent().getExtras().getString("devId");
-        mLinkEmpty = (RelativeLayout) findViewById(R.id.rl_link_empty);
-        mAddLink = (TextView) findViewById(R.id.tv_btn_add_link);
-        mLinkList = (SwipeMenuRecyclerView) findViewById(R.id.rv_link_list);
+        mLinkEmpty = findViewById(R.id.rl_link_empty);
+        mAddLink = findViewById(R.id.tv_btn_add_link);
+        mLinkList = findViewById(R.id.rv_link_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(
                 this, RecyclerView.VERTICAL, false);
         mLinkList.setLayoutManager(mLayoutManager);
@@ -202,9 +202,8 @@ public class DevLinkActivity extends BaseActivity implements IDevLinkView {
                 mPresenter.getData(mDevId);
             }
         }
-        // 1002 has the same value as DevMultiSmartDevicesActivity.ACTIVITY_REQUESTCODE. This
-        // reload happens for any result code and does not read data.
-        if (requestCode == 1002) {
+        // This reload happens for any result code and does not read data.
+        if (requestCode == DevMultiSmartDevicesActivity.ACTIVITY_REQUESTCODE) {
             mPresenter.getData(mDevId);
         }
     }

@@ -83,7 +83,7 @@ public class DevMultiSmartDevicesActivity extends BaseActivity implements IPanel
         mPanelRoomAdapter = new PanelRoomAdapter(this);
         mPanelRoomAdapter.setOnItemClickListener(this);
         mPanelDevListManager.setRoomViewPagerAdapter(mPanelRoomAdapter);
-        LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_panel_content);
+        LinearLayout llContainer = findViewById(R.id.ll_panel_content);
         llContainer.addView(mPanelDevListManager.getContentView());
 
         // The tab is bound to the manager's pager and stretched to the toolbar's full width.

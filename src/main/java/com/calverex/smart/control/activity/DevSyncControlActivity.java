@@ -76,13 +76,13 @@ public class DevSyncControlActivity extends BaseActivity implements IDevSyncCont
     }
 
     private void initView(){
-        mDeviceRv = (RecyclerView) findViewById(R.id.rv_ry_devices);
-        mDeviceListLl = (LinearLayout) findViewById(R.id.ll_device_list);
-        mEmptyListLl = (LinearLayout) findViewById(R.id.ll_empty_list);
-        mClearChooseTv = (TextView) findViewById(R.id.tv_clear_choose);
+        mDeviceRv = findViewById(R.id.rv_ry_devices);
+        mDeviceListLl = findViewById(R.id.ll_device_list);
+        mEmptyListLl = findViewById(R.id.ll_empty_list);
+        mClearChooseTv = findViewById(R.id.tv_clear_choose);
         mClearChooseTv.setOnClickListener(this);
-        mCancelTv = (TextView) findViewById(R.id.tv_cancel);
-        mSaveTv = (TextView) findViewById(R.id.tv_menu_title);
+        mCancelTv = findViewById(R.id.tv_cancel);
+        mSaveTv = findViewById(R.id.tv_menu_title);
         mSaveTv.setTextColor(getResources().getColor(R.color.primary_button_bg_color));
         // Save starts at 0.2 alpha with no click listener. Only updateTextState(true) makes it
         // active.

@@ -7,5 +7,5 @@ import java.util.List;
 public interface IDevLinkView {
     void updateData(List<DevLinkBean> data);
 
-    void updateHead(String head);
+    void updateHead(String devId);
 }

@@ -108,8 +108,7 @@ class AddedDeviceAdapter(
             if (TextUtils.isEmpty(bean.deviceBean.iconUrl)) {
                 holder.imgDevice.setImageResource(R.drawable.panel_device_icon)
             } else {
-                val uri: Uri = Uri.parse(bean.deviceBean.iconUrl)
-                holder.imgDevice.setImageURI(uri)
+                holder.imgDevice.setImageURI(Uri.parse(bean.deviceBean.iconUrl))
             }
         }
         holder.tvDeviceName.text = if (bean.deviceBean == null) {

@@ -98,8 +98,7 @@ class NotAddedDeviceAdapter(
             if (TextUtils.isEmpty(bean.deviceBean.iconUrl)) {
                 holder.imgDevice.setImageResource(R.drawable.panel_device_icon)
             } else {
-                val uri: Uri = Uri.parse(bean.deviceBean.iconUrl)
-                holder.imgDevice.setImageURI(uri)
+                holder.imgDevice.setImageURI(Uri.parse(bean.deviceBean.iconUrl))
             }
         }
         if (bean.isConnectCloud()) {

@@ -17,7 +17,7 @@ import com.calverex.smart.group.view.IRoomSelectListener
 class RoomAdapter(
     private val mContext: Context,
     private val list: ArrayList<RoomEntry>,
-    private val istener: IRoomSelectListener
+    private val listener: IRoomSelectListener
 ) : RecyclerView.Adapter<RoomHolder>() {
 
 
@@ -57,13 +57,13 @@ class RoomAdapter(
                 holder.tvLevelName.paint?.isFakeBoldText = false
                 // isCheck is updated before the listener is called, so reading the list from the
                 // callback gives the new state.
-                istener.unselectRoom(entry.roomId)
+                listener.unselectRoom(entry.roomId)
             } else {
                 holder.tvLevelName.setTextColor(mContext.resources.getColor(R.color.thing_theme_color_m1))
                 holder.tvLevelName.setBackgroundResource(R.drawable.sku_room_selected_bg)
                 entry.isCheck = true
                 holder.tvLevelName.paint?.isFakeBoldText = true
-                istener.selectRoom(entry.roomId)
+                listener.selectRoom(entry.roomId)
             }
         }
     }
