@@ -7,6 +7,7 @@ import com.calverex.smart.device.detail.bean.InstructionBean
 import com.calverex.smart.device.detail.bean.RecommendGoodsBean
 import com.calverex.smart.device.detail.bean.ShareInfoBean
 import com.calverex.smart.device.detail.bean.ThirdControlInnerBean
+import com.calverex.smart.device.share.IDeviceShareManager
 
 /**
  * Each method builds one API request with its version, posts the parameters, and delivers the
@@ -38,7 +39,7 @@ class DeviceDetailBusiness : Business() {
         ApiParams(deviceIsSupportShareApi, "2.0").apply {
             isSessionRequire = true
             putPostData("resId", deviceId)
-            putPostData("resType", 1)
+            putPostData("resType", IDeviceShareManager.SHARED_BY_DEVICE)
             asyncRequest(this, Int::class.java, listener)
         }
     }

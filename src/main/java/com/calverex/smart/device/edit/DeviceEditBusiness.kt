@@ -63,8 +63,7 @@ class DeviceEditBusiness : Business() {
         if(fileName.isNotEmpty()){
             // For example, "/abc.png" is sent as "abc.png". A one-character fileName sends an
             // empty icon, and an empty fileName sends no icon field.
-            val s = fileName.substring(1)
-            apiParams.putPostData("icon",s)
+            apiParams.putPostData("icon", fileName.substring(1))
         }
         asyncRequest(apiParams, Boolean::class.java, listener)
     }
@@ -82,8 +81,7 @@ class DeviceEditBusiness : Business() {
         }
         //去掉图标路径的首字符
         if(fileName.isNotEmpty()){
-            val s = fileName.substring(1)
-            apiParams.putPostData("icon",s)
+            apiParams.putPostData("icon", fileName.substring(1))
         }
         asyncRequest(apiParams, String::class.java, listener)
     }

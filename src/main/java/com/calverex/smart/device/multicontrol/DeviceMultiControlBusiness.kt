@@ -24,8 +24,7 @@ class DeviceMultiControlBusiness : Business() {
         listener: ResultListener<DeviceSyncControlBean>
     ) {
         // Version 2.0 of the list api takes only devId and is parsed into a DeviceSyncControlBean.
-        val params = ApiParams(API_QUERY_DEVICE_CONTROL_INFO, API_QUERY_DEVICE_CONTROL_INFO_V2)
-        params.apply {
+        ApiParams(API_QUERY_DEVICE_CONTROL_INFO, API_QUERY_DEVICE_CONTROL_INFO_V2).apply {
             putPostData("devId", deviceId)
             sessionRequire = true
             setGid(gid)
@@ -47,9 +46,7 @@ class DeviceMultiControlBusiness : Business() {
         // This overload uses the same api name but version 3.0 and adds dpId. The reply is parsed
         // into a PanelMultiGroupLinkBean. Only the dpId parameter decides which overload a caller
         // reaches.
-        val params = ApiParams(API_QUERY_DEVICE_CONTROL_INFO, API_PANEL_QUERY_DEVICE_CONTROL_INFO)
-
-        params.apply {
+        ApiParams(API_QUERY_DEVICE_CONTROL_INFO, API_PANEL_QUERY_DEVICE_CONTROL_INFO).apply {
             putPostData("devId", deviceId)
             putPostData("dpId", dpId)
             setGid(gid)
@@ -66,9 +63,7 @@ class DeviceMultiControlBusiness : Business() {
         listener: ResultListener<ArrayList<PanelLinkageDeviceBean>>
     ) {
         // Version 4.0 of the device list api is narrowed by a fixed sourceType value.
-        val params = ApiParams(API_GET_SUPPORT_GETWAY_DEVICE_LIST, API_V4_VERSION)
-
-        params.apply {
+        ApiParams(API_GET_SUPPORT_GETWAY_DEVICE_LIST, API_V4_VERSION).apply {
             // gid is sent twice: once as a post field and once through setGid.
             putPostData(DEVICE_LIST_KEY_GID, gid)
             putPostData(DEVICE_LIST_KEY_SOURCE_TYPE, DEVICE_LIST_VALUE_SOURCE_TYPE)
@@ -89,10 +84,7 @@ class DeviceMultiControlBusiness : Business() {
         gid: Long,
         listener: ResultListener<MenuSwitchDetailBean>
     ) {
-        val params =
-            ApiParams(API_GET_BOUND_GROUP_DEVICES_LIST, API_GET_BOUND_GROUP_DEVICES_LIST_V2)
-
-        params.apply {
+        ApiParams(API_GET_BOUND_GROUP_DEVICES_LIST, API_GET_BOUND_GROUP_DEVICES_LIST_V2).apply {
             putPostData("devId", deviceId)
             putPostData("sourceDevId", sourceDevId)
             // All four source fields are posted as strings, sourceDpId included, so the caller

@@ -54,10 +54,10 @@ object ElectionGatewayUtils {
     private fun isSupportDynamicGateway(deviceBean: DeviceBean): Boolean {
         try {
             val pCC = deviceBean.category
-            val pccList = getDeviceMainVenderId(pCC)
+            val mainPcc = getDeviceMainVenderId(pCC)
             // If the main entry is shorter than three characters, index 2 throws and the catch
             // returns false. "ab3,x" gives true.
-            return !(TextUtils.isEmpty(pccList) || pccList[2] != '3')
+            return !(TextUtils.isEmpty(mainPcc) || mainPcc[2] != '3')
         } catch (e: Exception) {
         }
         return false;
