@@ -27,11 +27,11 @@ public class AmapThingMapPolyline implements IThingMapPolyline {
         switch (polylineOptions.lineType){
             case 1:
                 options.setDottedLine(true);
-                options.setDottedLineType(0);
+                options.setDottedLineType(PolylineOptions.DOTTEDLINE_TYPE_SQUARE);
                 break;
             case 2:
                 options.setDottedLine(true);
-                options.setDottedLineType(1);
+                options.setDottedLineType(PolylineOptions.DOTTEDLINE_TYPE_CIRCLE);
                 break;
             default:
                 break;

@@ -171,7 +171,7 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
             // Alpha 0 makes the accuracy circle's border and fill invisible.
             myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
             myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
-            myLocationStyle.myLocationType(5);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
             if (null != mapInitConfig && mapInitConfig.locatePointIcon != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outWidth = Utils.convertDpToPixel(mContext, 25);
@@ -183,7 +183,7 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
             aMap.setMyLocationStyle(myLocationStyle);
 
             if (null != mapInitConfig && mapInitConfig.isMapNightMode) {
-                aMap.setMapType(3);
+                aMap.setMapType(AMap.MAP_TYPE_NIGHT);
             }
 
             // A (0, 0) start position counts as unset; any other pair, e.g. (0, 10), moves the
@@ -564,8 +564,8 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
             resultSuccess(8, new ArrayList<ThingLatLonAddress>());
         } else {
             // mCity comes from the last successful reverse geocode and starts as an empty string.
-            InputtipsQuery inputqquery = new InputtipsQuery(address, mCity);
-            Inputtips inputTips = new Inputtips(mContext, inputqquery);
+            InputtipsQuery query = new InputtipsQuery(address, mCity);
+            Inputtips inputTips = new Inputtips(mContext, query);
             inputTips.setInputtipsListener(this);
             inputTips.requestInputtipsAsyn();
         }
@@ -600,7 +600,7 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         LatLonPoint latLonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
-        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 10000, "autonavi");
+        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 10000, GeocodeSearch.AMAP);
         lat = cameraPosition.target.latitude;
         lng = cameraPosition.target.longitude;
         if (null != mGeocodeSearch) {
@@ -737,18 +737,18 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
     @Override
     public void onGetInputtips(List<Tip> tips, int rCode) {
         // Tips without a point or a name are dropped; failures show a toast with the error code.
-        if (rCode == 1000) {
+        if (rCode == SEARCH_SUCCESS_CODE) {
             List<ThingLatLonAddress> latLonAddresses = new ArrayList<>();
             for (Tip tip : tips) {
-                ThingLatLonAddress int2ThingLatLon = new ThingLatLonAddress();
+                ThingLatLonAddress latLonAddress = new ThingLatLonAddress();
                 if (tip.getPoint() == null || TextUtils.isEmpty(tip.getName())) {
                     continue;
                 }
-                int2ThingLatLon.setLatitude(tip.getPoint().getLatitude());
-                int2ThingLatLon.setLongitude(tip.getPoint().getLongitude());
-                int2ThingLatLon.setAddress(tip.getName());
-                int2ThingLatLon.setSubAddress(tip.getDistrict() + tip.getAddress());
-                latLonAddresses.add(int2ThingLatLon);
+                latLonAddress.setLatitude(tip.getPoint().getLatitude());
+                latLonAddress.setLongitude(tip.getPoint().getLongitude());
+                latLonAddress.setAddress(tip.getName());
+                latLonAddress.setSubAddress(tip.getDistrict() + tip.getAddress());
+                latLonAddresses.add(latLonAddress);
             }
 
             resultSuccess(8, latLonAddresses);
@@ -763,8 +763,7 @@ public abstract class BaseAMapModel<V> extends BaseModel implements IMapModel<V>
         if (null != aMap && null != aMap.getProjection()) {
             LatLng mappoint = aMap.getProjection().fromScreenLocation(point);
             if (null != mappoint) {
-                ThingLatLonPoint latLonPoint = new ThingLatLonPoint(mappoint.latitude, mappoint.longitude);
-                return latLonPoint;
+                return new ThingLatLonPoint(mappoint.latitude, mappoint.longitude);
             }
         }
 

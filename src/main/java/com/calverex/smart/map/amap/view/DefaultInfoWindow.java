@@ -16,8 +16,8 @@ public class DefaultInfoWindow implements AMap.InfoWindowAdapter {
     private IInfoWindowView mIInfoWindowView;
     private IMapModel mapModel;
 
-    public DefaultInfoWindow(IInfoWindowView IInfoWindowView, IMapModel mapModel) {
-        this.mIInfoWindowView = IInfoWindowView;
+    public DefaultInfoWindow(IInfoWindowView infoWindowView, IMapModel mapModel) {
+        this.mIInfoWindowView = infoWindowView;
         this.mapModel = mapModel;
     }
 

@@ -59,7 +59,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressI
 
         AddressInnerViewHolder(View itemView) {
             super(itemView);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_addreess);
+            tvAddress = itemView.findViewById(R.id.tv_addreess);
             itemView.setOnClickListener(this);
 
         }
