@@ -164,9 +164,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
          * The callback is cleared after use, so each connectDevice gets at most one onFail or
          * onFinish.
          */
-        public void onCommissionFail(String status, String s) {
+        public void onCommissionFail(String status, String msg) {
             if (matterSupportCallback != null) {
-                matterSupportCallback.onFail(status, s);
+                matterSupportCallback.onFail(status, msg);
                 matterSupportCallback = null;
             }
         }

@@ -77,7 +77,7 @@ public class MatterSupportCommissioningService extends Service implements Commis
             }
 
             @Override
-            public void sendCommissioningError(String s, IResultCallback callback) {
+            public void sendCommissioningError(String errorId, IResultCallback callback) {
                 CommissioningService commissioningServiceDelegate = MatterSupportCommissioningService.this.commissioningServiceDelegate;
                 if (commissioningServiceDelegate == null) {
                     if (callback != null) {
@@ -86,7 +86,7 @@ public class MatterSupportCommissioningService extends Service implements Commis
                     return;
                 }
 
-                // A fixed code is sent; the s argument is not forwarded.
+                // A fixed code is sent; the errorId argument is not forwarded.
                 commissioningServiceDelegate
                         .sendCommissioningError(1000).
                         addOnSuccessListener(v -> {
@@ -109,10 +109,10 @@ public class MatterSupportCommissioningService extends Service implements Commis
         int port = metadata.getNetworkLocation().getPort();
         int productId =  metadata.getDeviceDescriptor().getProductId();
         int vendorId = metadata.getDeviceDescriptor().getVendorId();
-        int productType = metadata.getDeviceDescriptor().getDeviceType();
+        int deviceType = metadata.getDeviceDescriptor().getDeviceType();
 
         CommissionInfo commissionInfo = new CommissionInfo();
-        commissionInfo.setDeviceType(productType);
+        commissionInfo.setDeviceType(deviceType);
         commissionInfo.setVendorId(vendorId);
         commissionInfo.setProductId(productId);
         commissionInfo.setPort(port);

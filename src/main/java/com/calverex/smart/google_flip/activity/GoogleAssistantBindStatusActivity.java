@@ -183,7 +183,7 @@ public class GoogleAssistantBindStatusActivity extends BaseActivity implements I
     }
 
     @Override
-    public void getGoogleFlipAuthCodeSuccess(String IAPResultBean) {
+    public void getGoogleFlipAuthCodeSuccess(String authCode) {
 
     }
 

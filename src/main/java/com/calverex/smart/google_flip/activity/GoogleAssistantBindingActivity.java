@@ -93,8 +93,8 @@ public class GoogleAssistantBindingActivity extends BaseActivity  implements IGo
     }
 
     private void initView() {
-        mLinkButton = (LoadingButton)findViewById(R.id.btn_link);
-        mMoreConnect = (TextView)findViewById(R.id.tv_more_connect);
+        mLinkButton = findViewById(R.id.btn_link);
+        mMoreConnect = findViewById(R.id.tv_more_connect);
         // A null or empty devId gets the plain connect label. Any devId also mentions voice.
         if (TextUtils.isEmpty(mDevId)) {
             mMoreConnect.setText(getString(R.string.more_connect_type));
@@ -149,7 +149,7 @@ public class GoogleAssistantBindingActivity extends BaseActivity  implements IGo
     }
 
     @Override
-    public void getGoogleFlipAuthCodeSuccess(String IAPResultBean) {
+    public void getGoogleFlipAuthCodeSuccess(String authCode) {
 
     }
 

@@ -90,7 +90,7 @@ public class TUNIAuthorizeManager extends ThingBaseUniPlugin implements ITUNIAut
             case writePhotosAlbum:
                 // Below API 33 the storage write permission is required. From 33 on, an empty
                 // array is returned, which callers treat as granted.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     return new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     };
@@ -133,8 +133,7 @@ public class TUNIAuthorizeManager extends ThingBaseUniPlugin implements ITUNIAut
      */
     private boolean checkHasAllPermission(int[] grantResults) {
         boolean res = false;
-        int length = grantResults.length;
-        if (length > 0) {
+        if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 // A single denial fails the whole scope.
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
@@ -259,11 +258,11 @@ public class TUNIAuthorizeManager extends ThingBaseUniPlugin implements ITUNIAut
      * descending order.
      */
     private boolean checkHasAllPermission(Activity activity, String[] permissions) {
-        AbsPermissionChain permissionCheckChain13 = new Android13AboveCheckPermission(33);
-        AbsPermissionChain permissionCheckChain12 = new Android12AboveCheckPermission(31);
-        AbsPermissionChain permissionCheckChain10 = new Android10AboveCheckPermission(29);
-        AbsPermissionChain permissionCheckChain6 = new Android6AboveCheckPermission(23);
-        AndroidDefaultCheckPermission permissionCheckChainDefault = new AndroidDefaultCheckPermission(19);
+        AbsPermissionChain permissionCheckChain13 = new Android13AboveCheckPermission(Build.VERSION_CODES.TIRAMISU);
+        AbsPermissionChain permissionCheckChain12 = new Android12AboveCheckPermission(Build.VERSION_CODES.S);
+        AbsPermissionChain permissionCheckChain10 = new Android10AboveCheckPermission(Build.VERSION_CODES.Q);
+        AbsPermissionChain permissionCheckChain6 = new Android6AboveCheckPermission(Build.VERSION_CODES.M);
+        AndroidDefaultCheckPermission permissionCheckChainDefault = new AndroidDefaultCheckPermission(Build.VERSION_CODES.KITKAT);
         permissionCheckChain13.setNextChain(permissionCheckChain12);
         permissionCheckChain12.setNextChain(permissionCheckChain10);
         permissionCheckChain10.setNextChain(permissionCheckChain6);

@@ -163,7 +163,7 @@ public class AmazonBindProcessActivity extends BaseActivity implements IAlexaBin
         descText.setTextColor(getResources().getColor(R.color.thing_theme_color_b6_n2));
         // The customization service is optional. When it is absent the default texts and images
         // stay. Null or empty strings and a resource id of 0 also leave the defaults unchanged.
-        final CustomizePageService customizePageService = (CustomizePageService) MicroContext.findServiceByInterface(CustomizePageService.class.getName());
+        final CustomizePageService customizePageService = MicroContext.findServiceByInterface(CustomizePageService.class.getName());
         if (customizePageService != null) {
             String detail = customizePageService.preAuthorizationDetail(ServiceType.AMAZON_ALEXA);
             int iconResId = customizePageService.preAuthorizationIcon(ServiceType.AMAZON_ALEXA);
@@ -226,7 +226,7 @@ public class AmazonBindProcessActivity extends BaseActivity implements IAlexaBin
         TextView tvSucDes = contentView.findViewById(R.id.tv_operate_voice_tip);
         tvSucDes.setText(getResources().getString(R.string.alexa_success_tip_content));
         tvSucDes.setTextColor(getResources().getColor(R.color.thing_theme_color_b6_n3));
-        final CustomizePageService customizePageService = (CustomizePageService) MicroContext.findServiceByInterface(CustomizePageService.class.getName());
+        final CustomizePageService customizePageService = MicroContext.findServiceByInterface(CustomizePageService.class.getName());
         if (customizePageService != null) {
             int sucIcon = customizePageService.didAuthorizationIcon(ServiceType.AMAZON_ALEXA);
             String sucTitle = customizePageService.didAuthorizationTitle(ServiceType.AMAZON_ALEXA);
@@ -415,7 +415,7 @@ public class AmazonBindProcessActivity extends BaseActivity implements IAlexaBin
             // The static flag is true only for the retry button. The toolbar relink path always
             // sets it to false.
             Constants.IS_FROM_RETRY = id == R.id.btn_positive_retry;
-            StatService service = (StatService) MicroContext.getServiceManager().findServiceByInterface(StatService.class.getName());
+            StatService service = MicroContext.getServiceManager().findServiceByInterface(StatService.class.getName());
             // Bind and retry only request the URL in goto_link and bind_result modes. In any other
             // mode the click does nothing.
             if ("goto_link".equals(type)) {
@@ -432,7 +432,7 @@ public class AmazonBindProcessActivity extends BaseActivity implements IAlexaBin
         } else if (id == R.id.btn_negative_back || id == R.id.btn_negative_goback) {
             back();
         } else if (id == R.id.tv_bind_tip_more || id == R.id.tv_more_link || id == R.id.tv_problem_deal_tip) {
-            StatService service = (StatService) MicroContext.getServiceManager().findServiceByInterface(StatService.class.getName());
+            StatService service = MicroContext.getServiceManager().findServiceByInterface(StatService.class.getName());
             if (service != null) {
                 service.event("543e371fa3b0acec628c61221ca05b42");
             }
