@@ -24,7 +24,6 @@ class PushSchemaActivity : AppCompatActivity() {
         // The activity is finished before routing. The subscriptions below may fire later and
         // still use this activity as the context.
         finish()
-        val intent = intent
         // Push-click handling runs only when the link is not one of the routed app paths.
         if (!handleRoute(intent)) {
             handleTuyaClick(intent)

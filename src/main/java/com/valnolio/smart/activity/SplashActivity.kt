@@ -22,7 +22,6 @@ class SplashActivity : AppCompatActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val window = window
         val decorView = window.decorView
         // 设置一个 OnApplyWindowInsetsListener 来处理窗口插入的变化
         decorView.setOnApplyWindowInsetsListener { v, insets ->
@@ -68,17 +67,17 @@ class SplashActivity : AppCompatActivity() {
         Log.d("jimmy","main activity prepare")
         // The 1600 ms delay leaves about 1000 ms on the finished logo after the 600 ms animation.
         handler.postDelayed({
-            val intent1 = Intent(this, MainActivity::class.java)
+            val mainIntent = Intent(this, MainActivity::class.java)
             if (this.intent.data == null) {
                 Log.d("jimmy","start main")
-                startActivity(intent1)
+                startActivity(mainIntent)
             } else {
                 Log.d("jimmy","start main and shcema")
-                val intent2 = Intent(this, PushSchemaActivity::class.java)
-                intent2.data = this.intent.data
+                val schemaIntent = Intent(this, PushSchemaActivity::class.java)
+                schemaIntent.data = this.intent.data
                 // MainActivity is placed below PushSchemaActivity. When that activity finishes,
                 // MainActivity is left showing, and it receives the link data.
-                startActivities(arrayOf(intent1, intent2))
+                startActivities(arrayOf(mainIntent, schemaIntent))
             }
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             finish()

@@ -380,8 +380,7 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
     private fun setCurHomeAndRefreshByIndex(call: MethodCall, result: Result) {
         val idx: Int? = call.arguments()
         // The argument is the bare index, not a map; a null index selects home 0.
-        val idx0 = idx ?: 0
-        Global.setCurHomeAndRefreshByIndex(idx0, object : LoadHomeListener {
+        Global.setCurHomeAndRefreshByIndex(idx ?: 0, object : LoadHomeListener {
             override fun loadSuccess(home: HomeBean) {
                 result.success(HomeInfo(home).toJSONString())
             }
@@ -393,16 +392,16 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
     }
 
     private fun getDevices(call: MethodCall, result: Result) {
-        // The home id comes as the bare argument and is widened to Long, and a null id is passed
+        // The room id comes as the bare argument and is widened to Long, and a null id is passed
         // on to Global as null.
-        val homeId: Int? = call.arguments()
-        val infoList = Global.getDevices(if (homeId == null) null else homeId.toLong()).map { DeviceInfo(it) }
+        val roomId: Int? = call.arguments()
+        val infoList = Global.getDevices(if (roomId == null) null else roomId.toLong()).map { DeviceInfo(it) }
         result.success(JSONObject.toJSONString(infoList))
     }
 
     private fun getGroups(call: MethodCall, result: Result) {
-        val homeId: Int? = call.arguments()
-        val infoList = Global.getGroups(if (homeId == null) null else homeId.toLong()).map { GroupInfo(it) }
+        val roomId: Int? = call.arguments()
+        val infoList = Global.getGroups(if (roomId == null) null else roomId.toLong()).map { GroupInfo(it) }
         result.success(JSONObject.toJSONString(infoList))
     }
 
@@ -475,11 +474,11 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
             ThingDeviceActivatorManager.startDeviceActiveAction(context)
             ThingDeviceActivatorManager.addListener(object : IThingDeviceActiveListener {
                 override fun onRoomDataUpdate() {}
-                override fun onDevicesAdd(p0: MutableList<String>?) {
+                override fun onDevicesAdd(devIds: MutableList<String>?) {
                     notifyDeviceRefresh()
                 }
 
-                override fun onOpenDevicePanel(p0: String?) {
+                override fun onOpenDevicePanel(devId: String?) {
                 }
             })
             result.success(null)
@@ -569,11 +568,11 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
         // The help center opens only after the domain query succeeds, but Dart is answered at once
         // and a failed query is only logged.
         ThingHomeSdk.getUserInstance().queryAllBizDomains(object : IQurryDomainCallback {
-            override fun onSuccess(p0: String?) {
+            override fun onSuccess(domainJson: String?) {
                 UrlRouter.execute(UrlRouter.makeBuilder(context, "helpCenter"))
             }
 
-            override fun onError(p0: String?, error: String?) {
+            override fun onError(code: String?, error: String?) {
                 Log.e("TuyaChannel", "error: $error")
             }
         })
@@ -655,9 +654,9 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
                 error(result, errorCode, errorMessage)
             }
 
-            override fun onSuccess(p0: List<NormalScene>?) {
+            override fun onSuccess(scenes: List<NormalScene>?) {
                 // A null scene list from the SDK is sent as "[]".
-                result.success(JSON.toJSONString(p0 ?: arrayListOf<NormalScene>()))
+                result.success(JSON.toJSONString(scenes ?: arrayListOf<NormalScene>()))
             }
         })
     }
@@ -727,8 +726,8 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
             errorParams(result)
             return
         }
-        val absPanelCallerService: AbsOtaCallerService = MicroContext.getServiceManager().findServiceByInterface<AbsOtaCallerService>(AbsOtaCallerService::class.java.name)
-        absPanelCallerService.goFirmwareUpgrade(context, devId)
+        val otaService: AbsOtaCallerService = MicroContext.getServiceManager().findServiceByInterface<AbsOtaCallerService>(AbsOtaCallerService::class.java.name)
+        otaService.goFirmwareUpgrade(context, devId)
         result.success(null)
     }
 
@@ -839,8 +838,7 @@ class TuyaChannel(private val context: Activity, private val messenger: BinaryMe
          * built from null gives an empty map.
          */
         fun toMap(): Map<String, Any>? {
-            val JSON_STR = JSONObject.toJSONString(this)
-            return JSON.parseObject(JSON_STR)?.innerMap
+            return JSON.parseObject(JSONObject.toJSONString(this))?.innerMap
         }
     }
 }

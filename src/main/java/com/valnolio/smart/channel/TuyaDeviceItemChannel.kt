@@ -13,6 +13,11 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 /**
+ * Ends in an underscore so the id is appended directly to form the name.
+ */
+const val CHANNEL_DEVICE_PREFIX = "com.valnolio.launcher/tuya_device_"
+
+/**
  * Registers on a channel named by prefix plus device id, e.g. id "abc" gives
  * "com.valnolio.launcher/tuya_device_abc", so each device gets its own channel.
  */
@@ -141,7 +146,7 @@ class TuyaDeviceItemChannel(private val messenger: BinaryMessenger, private val 
         } ?: result.errorParams()
     }
 
-    private fun inAnySwitchOn(call: MethodCall, result: MethodChannel.Result) {
+    private fun isAnySwitchOn(call: MethodCall, result: MethodChannel.Result) {
         deviceInfo.deviceId?.let {
             val switchDp = plugin.getParser(it)?.switchDp
             // True only when the parser exposes a switch dp and its status equals 1.
@@ -158,7 +163,7 @@ class TuyaDeviceItemChannel(private val messenger: BinaryMessenger, private val 
             "publicDp" -> publicDp(call, result)
             "switch" -> switch(call, result)
             "isSwitch" -> isSwitch(call, result)
-            "isAnySwitchOn" -> inAnySwitchOn(call, result)
+            "isAnySwitchOn" -> isAnySwitchOn(call, result)
             else -> result.notImplemented()
         }
     }

@@ -11,6 +11,8 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
+const val CHANNEL_GROUP_PREFIX = "com.valnolio.launcher/tuya_group_"
+
 class TuyaGroupItemChannel(private val messenger: BinaryMessenger, private val groupInfo: GroupInfo): MethodChannel(messenger, CHANNEL_GROUP_PREFIX + groupInfo.groupId),
     MethodChannel.MethodCallHandler {
     val channelName = CHANNEL_GROUP_PREFIX + groupInfo.groupId

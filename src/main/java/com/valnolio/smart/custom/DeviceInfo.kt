@@ -25,14 +25,12 @@ class DeviceInfo() {
         // toMutableMap copies the entries, so later changes to the bean's dps map don't show up
         // here.
         dps = device?.dps?.toMutableMap()
-        val tempSchemaMap = device?.productBean?.schemaInfo?.schemaMap
         // Keys are kept and each SchemaBean is wrapped. The field becomes null, replacing the
         // empty default, when the product has no schema info.
-        schemaMap = tempSchemaMap?.mapValues {
+        schemaMap = device?.productBean?.schemaInfo?.schemaMap?.mapValues {
             SchemaInfo(it.value)
         }
-        val tempCodeSchemaMap = device?.productBean?.schemaInfo?.dpCodeSchemaMap
-        schemaCodeMap = tempCodeSchemaMap?.mapValues {
+        schemaCodeMap = device?.productBean?.schemaInfo?.dpCodeSchemaMap?.mapValues {
             SchemaInfo(it.value)
         }
         // Group membership is read once, at construction. Later changes to

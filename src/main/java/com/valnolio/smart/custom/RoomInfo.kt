@@ -17,7 +17,7 @@ class RoomInfo(room: RoomBean) : RoomInfoInner(room) {
         val dataInstance = ThingHomeSdk.getDataInstance()
         val listGroups = dataInstance.getRoomGroupList(id)
         // Groups are kept as GroupInfoInner, so no per-group room is nested here.
-        groups = listGroups?.map { device -> GroupInfoInner(device) }
+        groups = listGroups?.map { group -> GroupInfoInner(group) }
     }
 
     override fun toMap(): MutableMap<String, Any>? {

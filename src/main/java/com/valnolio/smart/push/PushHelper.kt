@@ -98,16 +98,16 @@ class PushHelper {
                     completion.run()
                 }
 
-                override fun onFailure(s: String?, s1: String?) {
+                override fun onFailure(code: String?, message: String?) {
                 }
             })
         }
 
         fun setUserAlias(context: Context, mobile: String) {
-            val pusgAgent = PushAgent.getInstance(context)
+            val pushAgent = PushAgent.getInstance(context)
             Log.d(tag, "setAlias:" + mobile)
             //设置推送别名
-            pusgAgent.setAlias(mobile, "mobile") { _, _ ->
+            pushAgent.setAlias(mobile, "mobile") { _, _ ->
             }
             // The alias is mirrored to the manufacturer channel under the same "mobile" type.
             // Nothing is mirrored when no helper is set.
@@ -115,8 +115,8 @@ class PushHelper {
         }
 
         fun deleteUserAlias(context: Context, mobile: String) {
-            val pusgAgent = PushAgent.getInstance(context)
-            pusgAgent.deleteAlias(mobile, "mobile") { _, _ ->
+            val pushAgent = PushAgent.getInstance(context)
+            pushAgent.deleteAlias(mobile, "mobile") { _, _ ->
             }
             facturyPushHelperImp?.deleteAlias(context, "mobile", mobile)
         }

@@ -78,12 +78,11 @@ class HuaweiPushHelper : IFacturyPush {
     }
 
     override fun handleTuyaMessageClicked(activity: Activity, intent: Intent) {
-        // "hw_link" carries Base64 text. Flag 0 is the default decoding, and it yields the link as
-        // a URI string.
+        // "hw_link" carries Base64 text, which decodes to the link as a URI string.
         val message = intent.getStringExtra("hw_link")
         Log.i(tag,"huawei message:"+intent)
         if (!TextUtils.isEmpty(message)) {
-            val decode = Base64.decode(message!!.toByteArray(), 0)
+            val decode = Base64.decode(message!!.toByteArray(), Base64.DEFAULT)
             val json = String(decode)
             Log.d(tag,"message:$json")
             // The helper is installed here even if the link later proves unusable.
@@ -104,8 +103,8 @@ class HuaweiPushHelper : IFacturyPush {
                 if (!names.contains("link")) {
                     return
                 }
-                val group = parse.getQueryParameter("link")
-                val delink = Uri.parse(group)
+                val link = parse.getQueryParameter("link")
+                val delink = Uri.parse(link)
                 val host = delink.authority
                 val updatedLink = delink.buildUpon().scheme("dpdoorsmart").path(host).authority("com.valnolio.smart").build()
 

@@ -38,39 +38,39 @@ class OppoPushHelper : IFacturyPush {
         // value.
         HeytapPushManager.register(context, appKey,
             appSecret, object : ICallBackResultService {
-                override fun onRegister(code: Int, s: String?, s1: String?, s2: String?) {
-                    Log.d(tag,"oppo regId: $s")
+                override fun onRegister(code: Int, registerId: String?, packageName: String?, miniPackageName: String?) {
+                    Log.d(tag,"oppo regId: $registerId")
                     // Any non-null id, including an empty one, is stored and reported. The result
                     // code is not checked.
-                    if (s!=null){
-                        setToken(s)
+                    if (registerId!=null){
+                        setToken(registerId)
                         val t =getToken()
                         if(t != null)
                             PushHelper.onTokenResult(t)
                     }
                 }
 
-                override fun onUnRegister(code: Int, s: String?, s1: String?) {
+                override fun onUnRegister(code: Int, packageName: String?, miniPackageName: String?) {
 
                 }
 
-                override fun onSetPushTime(s: Int, s1: String?) {
+                override fun onSetPushTime(code: Int, result: String?) {
 
                 }
 
-                override fun onGetPushStatus(i: Int, status: Int) {
+                override fun onGetPushStatus(code: Int, status: Int) {
 
 
                 }
 
-                override fun onGetNotificationStatus(i: Int, i1: Int) {
+                override fun onGetNotificationStatus(code: Int, status: Int) {
 
                 }
 
                 // Failures are only logged. No token is stored, so getToken keeps its previous
                 // value.
-                override fun onError(i: Int, s: String?, s1: String?, s2: String?) {
-                    Log.e(tag,"onError:$s")
+                override fun onError(code: Int, message: String?, packageName: String?, miniPackageName: String?) {
+                    Log.e(tag,"onError:$message")
                 }
             })
     }
@@ -87,8 +87,8 @@ class OppoPushHelper : IFacturyPush {
     override fun sendToken2Tuya() {
        // Registers the stored token under the "oppo" channel. The result is only logged.
        ThingHomeSdk.getPushInstance().registerDevice(getToken(), "oppo", object : IResultCallback{
-           override fun onError(s: String, s1: String) {
-               Log.e(tag,"register device error: $s  $s1")
+           override fun onError(code: String, error: String) {
+               Log.e(tag,"register device error: $code  $error")
            }
 
            override fun onSuccess() {
@@ -125,8 +125,8 @@ class OppoPushHelper : IFacturyPush {
                 if (!names.contains("link")) {
                     return
                 }
-                val group = parse.getQueryParameter("link")
-                val delink = Uri.parse(group)
+                val link = parse.getQueryParameter("link")
+                val delink = Uri.parse(link)
                 val host = delink.authority
                 val updatedLink = delink.buildUpon().scheme("dpdoorsmart").path(host).authority("com.valnolio.smart").build()
 

@@ -19,13 +19,13 @@ class MessageReceiver : PushMessageReceiver() {
     override fun onCommandResult(context: Context?, message: MiPushCommandMessage?) {
         super.onCommandResult(context, message)
         val cmd = message?.command
-        val cmdArg1= if (message != null) {
+        val cmdArgs= if (message != null) {
             message.commandArguments
         } else {
             null
         }
         // A null or empty argument list yields a null arg1, which the empty check below rejects.
-        val arg1 = if (cmdArg1 != null && cmdArg1.size > 0) cmdArg1.get(0) else null
+        val arg1 = if (cmdArgs != null && cmdArgs.size > 0) cmdArgs.get(0) else null
         if ("register" == cmd) {
             if (message?.resultCode == 0L) {
                 val mRegId = arg1
